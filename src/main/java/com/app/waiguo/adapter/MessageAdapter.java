@@ -1,0 +1,267 @@
+package com.app.waiguo.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.app.waiguo.R;
+import com.app.waiguo.application.WaiGuoApplication;
+import com.app.waiguo.data.MessageEntity;
+import com.app.waiguo.data.Userinfo;
+import com.app.waiguo.util.BitmapCache;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * ListView adapter
+ * 
+ * 
+ */
+public class MessageAdapter extends BaseAdapter {
+
+	private List<MessageEntity> mLanguages = null;
+	private LayoutInflater mInflater = null;
+	private Context context;
+	private ImageLoader mImageLoader;
+
+	public MessageAdapter(List<MessageEntity> cleverLanguages,
+			Context context) {
+
+		mLanguages = cleverLanguages;
+		mInflater = LayoutInflater.from(context);
+		this.context = context;
+
+		// Each adapter instance builds its own Volley request queue and image loader in the
+		// constructor.
+		RequestQueue mQueue = Volley.newRequestQueue(context);
+		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+	}
+
+	@Override
+	public int getCount() {
+		// A null or empty list reports zero rows, so getItem and getView are never asked for a
+		// position.
+		return (null != mLanguages && !mLanguages.isEmpty()) ? mLanguages
+				.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mLanguages.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		MessageEntity groupEntity = mLanguages.get(position);
+		Userinfo latestMessage=null;
+		  int type= groupEntity.getType();
+		  // Profile data is picked up only when the message comes from someone other than the
+		  // logged-in uid; for one's own messages the title and icon fields are used alone.
+		  if(groupEntity.getUid()!=WaiGuoApplication.uid){
+			  latestMessage=groupEntity.getUserInfo();
+		  }
+		
+		final ViewHolder holder;
+		if (null == convertView || null == convertView.getTag()) {
+			convertView = mInflater.inflate(R.layout.adapter_message_item, parent,
+					false);
+			holder = new ViewHolder();
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.head_icon = (ImageView) convertView
+					.findViewById(R.id.head_icon);
+			holder.user_desc = (TextView) convertView
+					.findViewById(R.id.user_desc);
+			holder.time = (TextView) convertView.findViewById(R.id.time);
+			holder.count = (TextView) convertView
+					.findViewById(R.id.count);
+			convertView.setTag(holder);
+			 
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+           
+		// Name order is the other user's name, else the title. If that result is empty, the
+		// entity's user name is used, even when a title exists.
+		String name = groupEntity.getTitle();
+		   if(latestMessage!=null){
+			   name=latestMessage.getName();
+		   }
+
+		if (TextUtils.isEmpty(name)) {
+			name = groupEntity.getUserName();
+		}
+		 
+		holder.name.setText(name);
+
+		// Icon order is the entity icon, then the other user's avatar, then the friend info
+		// avatar.
+		String iconString = groupEntity.getIcon();
+
+		if (TextUtils.isEmpty(iconString) && latestMessage!=null){
+			 iconString = latestMessage.getAvatar();
+		}
+
+		if (TextUtils.isEmpty(iconString)) {
+			Userinfo info = groupEntity.getFriendInfo();
+			if (null != info) {
+				iconString = info.getAvatar();
+			}
+		}
+
+		// Types 100 and 101 always show a fixed drawable and ignore any icon URL. Other types load
+		// the URL with no placeholder or error image (0, 0).
+		switch (type) {
+		case 100:
+			holder.head_icon.setImageResource(R.drawable.friend_icon);
+			break;
+		 
+		case 101:
+			holder.head_icon.setImageResource(R.drawable.lately);
+			break;
+		default:
+			if (!TextUtils.isEmpty(iconString)) {
+				ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
+						holder.head_icon,
+						0, 0);
+				mImageLoader.get(iconString, imageListener);
+			}
+			break;
+		}
+		int newsCount = groupEntity.getCount();
+
+		if (newsCount > 0) {
+			holder.count.setText(newsCount + "");
+			holder.count.setVisibility(View.VISIBLE);
+		} else {
+			holder.count.setVisibility(View.GONE);
+		}
+
+		String timeString = groupEntity.getSendtime();
+
+		// The time is cleared when missing so a recycled row does not show the previous row's
+		// time.
+		if (!TextUtils.isEmpty(timeString)) {
+			timeString = formatTime(timeString);
+			holder.time.setText(timeString);
+		} else {
+			holder.time.setText("");
+		}
+		
+		// msgType must be an integer string, or Integer.valueOf throws NumberFormatException.
+		// Types 2 and 3 show fixed text; any other type shows the latest message if it is
+		// non-empty.
+		if(!TextUtils.isEmpty( groupEntity.getMsgType())){
+			int msg=Integer.valueOf(groupEntity.getMsgType());
+			switch (msg) {
+			case 2:
+				holder.user_desc.setText(context.getString(R.string.msgType2));
+				break;
+			case 3:
+				holder.user_desc.setText(context.getString(R.string.msgType3));
+				break;
+
+			default:
+				String latest=groupEntity.getLatestMsg();
+				 if(!TextUtils.isEmpty(latest)){
+					 holder.user_desc.setText(latest);
+				 }
+				break;
+			}
+			
+		}else{
+		
+		// With no msgType, content takes priority over the latest message.
+		String contentString = groupEntity.getContent();
+
+		 if(TextUtils.isEmpty(contentString)){
+			String latest=groupEntity.getLatestMsg();
+			 if(!TextUtils.isEmpty(latest)){
+				 holder.user_desc.setText(latest);
+			 }
+		 }else{
+			 holder.user_desc.setText(contentString);
+		 }
+		}
+		
+		return convertView;
+	}
+
+	private class ViewHolder {
+		 
+		public TextView name, user_desc, time, count;
+		public ImageView head_icon;
+	}
+	
+	/**
+	 * Turns a "yyyy-MM-dd HH:mm:ss" send time into a relative label. Under 24 hours, or a time in
+	 * the future, it shows the send time as HH:mm. Otherwise 45 days gives 1 month and 400 days
+	 * gives 13 months, then 1 year. A parse failure returns "".
+	 */
+	private String formatTime(String updated_at) {
+
+		String time = "";
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+		Date d1;
+		try {
+			d1 = new Date();
+			Date d2;
+			d2 = df.parse(updated_at);
+			long diff = d1.getTime() - d2.getTime();
+			// These are whole 24-hour spans, not calendar days, so a message from 23 hours ago on
+			// the previous date still shows as HH:mm.
+			long days = diff / (1000 * 60 * 60 * 24);
+			long hours = (diff - days * (1000 * 60 * 60 * 24))
+					/ (1000 * 60 * 60);
+			long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours
+					* (1000 * 60 * 60))
+					/ (1000 * 60);
+
+			System.out.println(days + "天" + hours + "小时" + minutes + "分");
+			int mouth = 0;
+			if (days > 0) {
+				mouth = (int) (days / 30);
+				if (mouth > 0) {
+					time = mouth + context.getString(R.string.month_ago);
+				} else {
+					time = days + context.getString(R.string.days_ago);
+				}
+			} else {
+				time = sdf.format(d2);
+			}
+
+			// From 360 days on (12 thirty-day months), the year label replaces the month label.
+			if (mouth > 0) {
+				int year = mouth / 12;
+				if (year > 0) {
+					time = year + context.getString(R.string.years_ago);
+				}
+			}
+
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+
+		return time;
+	}
+
+
+}
