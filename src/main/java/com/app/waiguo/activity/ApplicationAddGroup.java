@@ -119,7 +119,7 @@ public class ApplicationAddGroup extends Activity implements OnClickListener, Li
       case R.id.ok_button:
         RequestQueue mQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Method.POST, "http://api.app-backend.example/usergroup/add",
-            ApplicationAddGroup.this, ApplicationAddGroup.this, ApplicationAddGroup.this)
+            ApplicationAddGroup.this, ApplicationAddGroup.this)
         {
           @Override
           protected Map<String, String> getParams() throws AuthFailureError

@@ -188,13 +188,17 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
           requestType = 2;
           RequestQueue mQueue = Volley.newRequestQueue(this);
           StringRequest stringRequest = new StringRequest(Method.POST, "http://api.app-backend.example/sendMail",
-              ForgetPasswordActivity.this, ForgetPasswordActivity.this, ForgetPasswordActivity.this)
+              ForgetPasswordActivity.this, ForgetPasswordActivity.this)
           {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError
             {
               Map<String, String> map1 = new HashMap<String, String>();
               map1.put("email", mail);
+              if (hasExtra)
+              {
+                map1.put("token", WaiGuoApplication.token);
+              }
               return map1;
             }
           };
@@ -227,7 +231,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
         requestType = 1;
         RequestQueue mQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Method.POST, "http://api.app-backend.example/checkCode",
-            ForgetPasswordActivity.this, ForgetPasswordActivity.this, ForgetPasswordActivity.this)
+            ForgetPasswordActivity.this, ForgetPasswordActivity.this)
         {
           @Override
           protected Map<String, String> getParams() throws AuthFailureError

@@ -155,7 +155,7 @@ public class LearnLanguageActivity extends Activity implements
 		type = 1;
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.lingo-learn.example/config/languages", this, this,this) {
+				"http://api.lingo-learn.example/config/languages", this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -413,7 +413,7 @@ public class LearnLanguageActivity extends Activity implements
 					// 添加学习语种
 					StringRequest stringRequest = new StringRequest(
 							Request.Method.POST, "http://api.lingo-learn.example/learning/add",
-							this, this,this) {
+							this, this) {
 						@Override
 						protected Map<String, String> getParams()
 								throws AuthFailureError {
@@ -494,7 +494,7 @@ public class LearnLanguageActivity extends Activity implements
 		type = 3;
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.lingo-learn.example/user/select", this, this,this) {
+				"http://api.lingo-learn.example/user/select", this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();

@@ -94,7 +94,7 @@ public class LearnTargetActivity extends Activity implements Listener<String>,Er
 		type = 1;
 		
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.lingo-learn.example/target/get", this, this, this){
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.lingo-learn.example/target/get", this, this){
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
@@ -309,7 +309,7 @@ public class LearnTargetActivity extends Activity implements Listener<String>,Er
 	private void addTarget(final String string) {
 		type = 2;
 		RequestQueue mQueue = Volley.newRequestQueue(this);
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.lingo-learn.example/target/add", this, this, this){
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.lingo-learn.example/target/add", this, this){
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {

@@ -17,10 +17,8 @@ import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.MessageEntity;
 import com.app.waiguo.data.Userinfo;
 import com.app.waiguo.util.BitmapCache;
+import com.app.waiguo.util.Util;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -211,56 +209,10 @@ public class MessageAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Turns a "yyyy-MM-dd HH:mm:ss" send time into a relative label. Under 24 hours, or a time in
-	 * the future, it shows the send time as HH:mm. Otherwise 45 days gives 1 month and 400 days
-	 * gives 13 months, then 1 year. A parse failure returns "".
+	 * The relative-time rule lives in Util.formatTime, which the other lists use too.
 	 */
 	private String formatTime(String updated_at) {
-
-		String time = "";
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		Date d1;
-		try {
-			d1 = new Date();
-			Date d2;
-			d2 = df.parse(updated_at);
-			long diff = d1.getTime() - d2.getTime();
-			// These are whole 24-hour spans, not calendar days, so a message from 23 hours ago on
-			// the previous date still shows as HH:mm.
-			long days = diff / (1000 * 60 * 60 * 24);
-			long hours = (diff - days * (1000 * 60 * 60 * 24))
-					/ (1000 * 60 * 60);
-			long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours
-					* (1000 * 60 * 60))
-					/ (1000 * 60);
-
-			System.out.println(days + "天" + hours + "小时" + minutes + "分");
-			int mouth = 0;
-			if (days > 0) {
-				mouth = (int) (days / 30);
-				if (mouth > 0) {
-					time = mouth + context.getString(R.string.month_ago);
-				} else {
-					time = days + context.getString(R.string.days_ago);
-				}
-			} else {
-				time = sdf.format(d2);
-			}
-
-			// From 360 days on (12 thirty-day months), the year label replaces the month label.
-			if (mouth > 0) {
-				int year = mouth / 12;
-				if (year > 0) {
-					time = year + context.getString(R.string.years_ago);
-				}
-			}
-
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-
-		return time;
+		return Util.formatTime(context, updated_at);
 	}
 
 

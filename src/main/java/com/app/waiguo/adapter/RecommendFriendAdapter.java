@@ -20,7 +20,7 @@ import com.app.waiguo.activity.HomePageActivity;
 import com.app.waiguo.data.FriendEntity;
 import com.app.waiguo.data.GoodLanguage;
 import com.app.waiguo.data.LabelEntity;
-import com.app.waiguo.data.LearningLang;
+import com.app.waiguo.data.Learning;
 import com.app.waiguo.util.BitmapCache;
 import com.app.waiguo.util.Util;
 
@@ -171,7 +171,7 @@ public class RecommendFriendAdapter extends BaseAdapter {
 				mLabelEntities.add(mLabelEntity);
 			}
 		}
-		ArrayList<LearningLang> learningLang = friendEntity.getLearningLang();
+		ArrayList<Learning> learningLang = friendEntity.getLearningLang();
 		if (null!=learningLang
 		&&!learningLang.isEmpty()) {
 			int size=learningLang.size();
@@ -179,7 +179,7 @@ public class RecommendFriendAdapter extends BaseAdapter {
 				size=3;
 			}
 			for (int i = 0; i < size; i++) {
-				LearningLang goodLanguage = learningLang.get(i);
+				Learning goodLanguage = learningLang.get(i);
 				String lang_name = goodLanguage.getLang_name();
 				LabelEntity mLabelEntity = new LabelEntity();
 				mLabelEntity.setName(lang_name);

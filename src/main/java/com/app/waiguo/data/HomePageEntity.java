@@ -80,15 +80,15 @@ public class HomePageEntity implements Serializable {
 
 	private ArrayList<HomeFriendsEntity> friends;
 
-	public ArrayList<GroupInfoEntity> getMygroup() {
+	public ArrayList<GroupEntity> getMygroup() {
 		return mygroup;
 	}
 
-	public void setMygroup(ArrayList<GroupInfoEntity> mygroup) {
+	public void setMygroup(ArrayList<GroupEntity> mygroup) {
 		this.mygroup = mygroup;
 	}
 
-	private ArrayList<GroupInfoEntity> mygroup;
+	private ArrayList<GroupEntity> mygroup;
 
 
 	/**

@@ -105,7 +105,7 @@ public class MyCenterFragment extends Fragment implements AdapterView.OnItemClic
         // onErrorResponse.
         RequestQueue mQueue = Volley.newRequestQueue(context);
         String url = "https://api.langpal.example/user/i";
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this, getActivity()) {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();

@@ -84,7 +84,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener, 
         type = 1;
         RequestQueue mQueue = Volley.newRequestQueue(mContext);
         String url = "https://api.langpal.example/user/suggest";
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this, getActivity()) {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
@@ -183,7 +183,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener, 
                     type = 2;
                     RequestQueue mQueue = Volley.newRequestQueue(mContext);
                     String url = "https://api.langpal.example/config/extension";
-                    final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this, getActivity()) {
+                    final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
                         @Override
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> map = new HashMap<>();

@@ -88,6 +88,7 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 		initView(view);
 		mContext = getActivity();
 		receiver = new MyBroadcastReceiver();
+		handler.sendEmptyMessageDelayed(0, 60 * 1000);
 		return view;
 	}
 
@@ -164,7 +165,7 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 		mQueue = Volley.newRequestQueue(mContext);
 		String requestUrl = "http://api.chat-service.example/msg/friendrequest";
 		StringRequest request = new StringRequest(Method.POST, requestUrl,
-				MyMessageFragment.this, MyMessageFragment.this, getActivity()) {
+				MyMessageFragment.this, MyMessageFragment.this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
@@ -263,8 +264,7 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 			mQueue = Volley.newRequestQueue(mContext);
 			String requestUrl1 = "http://api.chat-service.example/msg/visit";
 			StringRequest request1 = new StringRequest(Method.POST, requestUrl1,
-					MyMessageFragment.this, MyMessageFragment.this,
-					getActivity()) {
+					MyMessageFragment.this, MyMessageFragment.this) {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {
@@ -292,8 +292,7 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 			mQueue = Volley.newRequestQueue(mContext);
 			String requestUrl2 = "http://api.chat-service.example/msg/official";
 			StringRequest request2 = new StringRequest(Method.POST, requestUrl2,
-					MyMessageFragment.this, MyMessageFragment.this,
-					getActivity()) {
+					MyMessageFragment.this, MyMessageFragment.this) {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {
@@ -316,8 +315,7 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 			mQueue = Volley.newRequestQueue(mContext);
 			String requestUrl = "http://api.chat-service.example/msg/chat";
 			StringRequest request4 = new StringRequest(Method.POST, requestUrl,
-					MyMessageFragment.this, MyMessageFragment.this,
-					getActivity()) {
+					MyMessageFragment.this, MyMessageFragment.this) {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {
@@ -391,7 +389,7 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 		type = 5;
 		String requestUrl1 = "http://api.chat-service.example/chat/history";
 		StringRequest request1 = new StringRequest(Method.POST, requestUrl1,
-				MyMessageFragment.this, MyMessageFragment.this, getActivity()) {
+				MyMessageFragment.this, MyMessageFragment.this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();

@@ -1,0 +1,7 @@
+package com.app.waiguo.activity;
+
+import android.app.Activity;
+
+public class SelectNationalityActivity extends Activity {
+	public void showCatalog() {}
+}

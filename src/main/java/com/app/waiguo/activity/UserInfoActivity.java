@@ -1,0 +1,6 @@
+package com.app.waiguo.activity;
+
+import android.app.Activity;
+
+public class UserInfoActivity extends Activity {
+}

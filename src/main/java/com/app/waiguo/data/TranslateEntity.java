@@ -1,0 +1,7 @@
+package com.app.waiguo.data;
+
+/**
+ * 翻译结果
+ */
+public class TranslateEntity {
+}

@@ -1,0 +1,7 @@
+package com.app.waiguo.data;
+
+/**
+ * 用户信息
+ */
+public class Userinfo extends VisitsUserinfoEntity {
+}
