@@ -44,6 +44,12 @@ public final class Screens {
 		}
 	}
 
+	/** Lets the answers already on their way arrive. */
+	public static void idle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Logs in through the login screen and returns the screen it started next. */
 	public static Intent login(String email, String password) {
 		WaiGuoApplication.token = null;
