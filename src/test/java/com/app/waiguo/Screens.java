@@ -57,6 +57,7 @@ public final class Screens {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		type(login, R.id.editText_email, email);
 		type(login, R.id.editText_password, password);
+		shadowOf(login).clearNextStartedActivities();
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return shadowOf(login).getNextStartedActivity();
@@ -64,6 +65,10 @@ public final class Screens {
 
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	public static String text(View root, int id) {
