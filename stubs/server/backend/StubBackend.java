@@ -589,7 +589,7 @@ public class StubBackend {
 			return map;
 		}).collect(Collectors.toList())));
 		SIGNED_IN.put(langpal + "user/home", (form, me) -> {
-			User user = user(number(form, "uid"));
+			User user = user(number(form, "id"));
 			if (user == null) {
 				return error(-1);
 			}

@@ -15,6 +15,7 @@ import com.app.waiguo.application.WaiGuoApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,11 +26,14 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Runs the main looper until the condition holds; Volley's answers come from other threads. */
+	/**
+	 * Runs the main looper until the condition holds; Volley's answers come from other threads, and
+	 * its image loader hands pictures on after a short delay, so the clock moves on too.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -1,6 +1,13 @@
 package com.app.waiguo.activity;
 
-import android.app.Activity;
+import com.app.waiguo.R;
 
-public class NearbyActivity extends Activity {
+/**
+ * 附近的人，由近到远
+ */
+public class NearbyActivity extends MyFriendActivity {
+	{
+		url = "https://api.langpal.example/user/nearby";
+		titleId = R.string.nearby;
+	}
 }
