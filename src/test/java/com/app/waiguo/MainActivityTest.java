@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.app.waiguo.activity.ChatActivity;
@@ -27,11 +28,13 @@ import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.pulldown.PullDownView;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(BackendTestRunner.class)
 public class MainActivityTest {
@@ -97,6 +100,42 @@ public class MainActivityTest {
 		main.sendBroadcast(new Intent("ACTION_MESSAGE_CHANGED"));
 		// with the answers refused, only the new-friend and visitor rows are left
 		waitForRows(2);
+	}
+
+	@Test
+	public void theMessageTabReloadsEveryMinuteUntilItIsLeft() {
+		ListView messages = waitForRows(5);
+		WaiGuoApplication.token = "stale";
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		waitForRows(2);
+
+		WaiGuoApplication.token = null;
+		Screens.login("lily@example.com", "lily123");
+		main.sendBroadcast(new Intent("ACTION_MESSAGE_CHANGED"));
+		waitForRows(5);
+		main.findViewById(R.id.tab_center).performClick();
+		WaiGuoApplication.token = "stale";
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		Screens.idle();
+		assertEquals(7, messages.getAdapter().getCount());
+	}
+
+	@Test
+	public void theCenterTabShowsTheUserAndTheCountsAndEachRowOpensItsScreen() {
+		main.findViewById(R.id.tab_center).performClick();
+		Screens.waitFor(() -> main.findViewById(R.id.listView) != null);
+		ListView center = (ListView) main.findViewById(R.id.listView);
+		Screens.waitFor(() -> Screens.row(center, 0).contains("ID 1001"));
+		assertEquals(List.of("Lily", "ID 1001"), Screens.row(center, 0));
+		Screens.waitFor(() -> ((ImageView) center.getChildAt(0).findViewById(R.id.head_icon)).getDrawable() != null);
+		assertEquals(List.of("我的好友", "2个"), Screens.row(center, 2));
+		assertEquals(List.of("新朋友", "2个"), Screens.row(center, 3));
+		assertEquals(List.of("最近浏览", "3个"), Screens.row(center, 4));
+		Class<?>[] screens = {UserInfoActivity.class, HomePageActivity.class, MyFriendActivity.class, NewFriendActivity.class,
+				LatelyBrowseActivity.class, LearnLanguageActivity.class, MyAccountActivity.class, MoreActivity.class};
+		for (int row = 0; row < screens.length; row++) {
+			assertEquals(screens[row].getName(), opened(center, row));
+		}
 	}
 
 	@Test

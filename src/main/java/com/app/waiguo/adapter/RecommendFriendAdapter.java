@@ -242,9 +242,10 @@ public class RecommendFriendAdapter extends BaseAdapter {
 				break;
 			}
 			// 8dp converted to pixels and used for both the right margin and the horizontal
-			// padding. The -1 values are MATCH_PARENT.
+			// padding. Each label is as wide as its text (-2, WRAP_CONTENT), so they sit side by side,
+			// and as high as the strip (-1, MATCH_PARENT).
 			int dp = Util.dip2px(context, 8);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
 			params.rightMargin=dp;
 			inflate.setText(name);
 			inflate.setPadding(dp, 0, dp, 0);
