@@ -138,7 +138,7 @@ public class AccountTest {
 		Screens.login("lily@example.com", "lily123");
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.tab_center).performClick();
-		Screens.idle();
+		Screens.waitFor(() -> main.findViewById(R.id.listView) != null);
 		ListView center = (ListView) main.findViewById(R.id.listView);
 		center.performItemClick(null, 7, 7);
 		IntentForResult toMore = shadowOf(main).getNextStartedActivityForResult();

@@ -44,10 +44,7 @@ public class LanguagesTest {
 	}
 
 	private static LearnLanguageActivity learnFromCenter() {
-		LearnLanguageActivity learn = open(LearnLanguageActivity.class,
-				new Intent().putExtra("isFromAbout", true));
-		Screens.idle();
-		return learn;
+		return open(LearnLanguageActivity.class, new Intent().putExtra("isFromAbout", true));
 	}
 
 	private static View row(Activity activity, int position) {
@@ -93,7 +90,7 @@ public class LanguagesTest {
 		Screens.waitFor(learn::isFinishing);
 
 		LearnLanguageActivity again = learnFromCenter();
-		assertEquals("日常会话…", Screens.text(row(again, 1), R.id.text_select_type));
+		Screens.waitFor(() -> "日常会话…".equals(Screens.text(row(again, 1), R.id.text_select_type)));
 		assertEquals("留学", Screens.text(row(again, 2), R.id.text_select_type));
 		tap(again, 1, R.id.text_select_type);
 		Learning learning = (Learning) shadowOf(again).getNextStartedActivity().getSerializableExtra("learning");
