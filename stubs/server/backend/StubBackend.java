@@ -116,16 +116,6 @@ public class StubBackend {
 		verified.clear();
 	}
 
-	/** The last code mailed to an address, as the outbox holds it. */
-	public static synchronized String mailedCode(String email) {
-		return codes.get(email);
-	}
-
-	/** A copy of the state in the seed's form, for a look at what saves changed. */
-	public static synchronized String stateJson() {
-		return GSON.toJson(state);
-	}
-
 	private static SSLContext sslContext() throws Exception {
 		char[] password = "changeit".toCharArray();
 		KeyStore store = KeyStore.getInstance("PKCS12");
