@@ -250,6 +250,12 @@ public class StubBackend {
 		return state.users.stream().filter(u -> u.id != me.id && u.id != state.officialId).collect(Collectors.toList());
 	}
 
+	/** Whether the form's code is the last one mailed to the form's email. */
+	private static boolean codeMatches(Map<String, String> form) {
+		String code = codes.get(form.get("email"));
+		return code != null && code.equals(form.get("code"));
+	}
+
 	private static int number(Map<String, String> form, String key) {
 		return Integer.parseInt(form.get(key));
 	}
@@ -429,7 +435,7 @@ public class StubBackend {
 		});
 		OPEN.put(backend + "checkCode", (form, me) -> {
 			String email = form.get("email");
-			if (codes.get(email) == null || !codes.get(email).equals(form.get("code"))) {
+			if (!codeMatches(form)) {
 				return error(-4);
 			}
 			verified.add(email);
@@ -441,7 +447,7 @@ public class StubBackend {
 			if (user == null) {
 				return error(-2);
 			}
-			if (codes.get(email) == null || !codes.get(email).equals(form.get("code"))) {
+			if (!codeMatches(form)) {
 				return error(-4);
 			}
 			if (form.getOrDefault("password", "").isEmpty()) {
