@@ -62,6 +62,7 @@ public class AccountTest {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		login.findViewById(R.id.forget_password).performClick();
 		ForgetPasswordActivity forget = verify(shadowOf(login).getNextStartedActivity(), "lily@example.com");
+		assertEquals("忘记密码", Screens.text(forget, R.id.title));
 
 		Intent next = shadowOf(forget).getNextStartedActivity();
 		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();

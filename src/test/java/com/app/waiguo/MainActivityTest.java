@@ -75,6 +75,7 @@ public class MainActivityTest {
 	@Test
 	public void theMessageTabShowsTheCountsTheNoticeTheNewChatsAndTheRestOfTheHistory() {
 		ListView list = waitForRows(5);
+		assertEquals(View.GONE, tab().findViewById(R.id.progressBar).getVisibility());
 		assertEquals(List.of("新朋友", "2", "有人想加你为好友"), Screens.row(list, 1));
 		assertEquals(List.of("最近浏览", "2", "看看谁访问过你"), Screens.row(list, 2));
 		assertTrue(Screens.row(list, 3).containsAll(List.of("外国朋友", "新功能：附近的人")));

@@ -195,7 +195,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
             {
               Map<String, String> map1 = new HashMap<String, String>();
               map1.put("email", mail);
-              if (hasExtra)
+              if (hasExtra && WaiGuoApplication.token != null)
               {
                 map1.put("token", WaiGuoApplication.token);
               }

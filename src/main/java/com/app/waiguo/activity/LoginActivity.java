@@ -76,7 +76,7 @@ public class LoginActivity extends Activity implements OnClickListener, Listener
     switch (v.getId())
     {
       case R.id.forget_password:
-        startActivity(new Intent(context, ForgetPasswordActivity.class));
+        startActivity(new Intent(context, ForgetPasswordActivity.class).putExtra("title", getString(R.string.forget_password)));
         break;
       case R.id.login_button:
         final String email = editText_email.getText().toString().trim();
