@@ -260,6 +260,12 @@ public class StubBackend {
 		return Integer.parseInt(form.get(key));
 	}
 
+	/** The form's page of the list; pages 0 and 1 are both the first page. */
+	private static <T> List<T> page(List<T> list, Map<String, String> form, int size) {
+		int from = Math.min(list.size(), (Math.max(number(form, "page"), 1) - 1) * size);
+		return list.subList(from, Math.min(list.size(), from + size));
+	}
+
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
@@ -566,9 +572,7 @@ public class StubBackend {
 		});
 		SIGNED_IN.put(langpal + "user/suggest", (form, me) -> {
 			List<User> users = others(me).stream().filter(u -> !areFriends(me.id, u.id)).collect(Collectors.toList());
-			// pages 0 and 1 are both the first page
-			int from = Math.min(users.size(), (Math.max(number(form, "page"), 1) - 1) * SUGGEST_PAGE);
-			return ok(profiles(users.subList(from, Math.min(users.size(), from + SUGGEST_PAGE))));
+			return ok(profiles(page(users, form, SUGGEST_PAGE)));
 		});
 		SIGNED_IN.put(langpal + "config/extension", (form, me) -> {
 			Map<String, Object> answer = ok(null);
@@ -641,8 +645,7 @@ public class StubBackend {
 					.map(other -> conversationWith(me, other)).map(c -> c.get(c.size() - 1))
 					.sorted(Comparator.comparing((Message m) -> m.time).reversed())
 					.map(m -> conversation(me, m, 0)).collect(Collectors.toList());
-			int from = Math.min(list.size(), (Math.max(number(form, "page"), 1) - 1) * HISTORY_PAGE);
-			return ok(list.subList(from, Math.min(list.size(), from + HISTORY_PAGE)));
+			return ok(page(list, form, HISTORY_PAGE));
 		});
 		SIGNED_IN.put(chat + "visit/list", (form, me) -> {
 			// who visited me, newest first, once each, with the time of the last visit
