@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -41,8 +42,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's backend, which can't be had here. One small server answers for the four
  * hosts that the app calls: api.app-backend.example, api.lingo-learn.example, api.chat-service.example
- * over http and api.langpal.example over https. The JVM's hosts file (target/hosts) points those names
- * at this machine and the JVM trusts the stand-in's certificate (target/stub-backend.p12); the app's
+ * and api.langpal.example, the API over https only and the images over http too. The JVM's hosts file
+ * (target/hosts) points those names at this machine and the JVM trusts the stand-in's certificate (target/stub-backend.p12); the app's
  * URLs stay as they are. The state comes from stubs/seed.json, every answer is computed from that state
  * and the request's form fields, and saves change the state until reset() loads the seed again.
  * Mail is "sent" by appending the address and the code to target/outbox.txt.
@@ -149,6 +150,10 @@ public class StubBackend {
 				type = "image/png";
 			} else if (api == null) {
 				status = 404;
+				body = new byte[0];
+			} else if (!(exchange instanceof HttpsExchange)) {
+				// the API answers over https only; plain http serves the images alone
+				status = 403;
 				body = new byte[0];
 			} else {
 				body = GSON.toJson(answer(api, parse(form), SIGNED_IN.containsKey(host + path))).getBytes(StandardCharsets.UTF_8);
@@ -350,6 +355,7 @@ public class StubBackend {
 		map.put("icon", "http://api.app-backend.example/img/group/" + g.id + ".png");
 		map.put("userCount", g.members.size());
 		map.put("msgCount", g.msgCount);
+		map.put("language", language(g.lang_id).language);
 		return map;
 	}
 
@@ -508,7 +514,8 @@ public class StubBackend {
 		}).collect(Collectors.toList())));
 		SIGNED_IN.put(learn + "user/select", (form, me) -> {
 			Map<String, Object> answer = ok(null);
-			answer.put("learning", me.learning.stream().sorted(Comparator.comparingInt(l -> l[0]))
+			// in the order they were saved, which need not keep one language's targets together
+			answer.put("learning", me.learning.stream()
 					.map(l -> learning(l[0], target(l[1], l[0]))).collect(Collectors.toList()));
 			answer.put("goodat", goodAt(me));
 			return answer;

@@ -23,11 +23,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(BackendTestRunner.class)
@@ -52,8 +55,9 @@ public class AccountTest {
 		Screens.waitFor(() -> forget.findViewById(R.id.code_hint).isShown());
 		assertEquals("已发送 (60s)", Screens.text(forget, R.id.get_code));
 		Screens.type(forget, R.id.editText_password, mailedCode(email));
+		shadowOf(forget).clearNextStartedActivities();
 		forget.findViewById(R.id.next_button).performClick();
-		Screens.waitFor(forget::isFinishing);
+		Screens.waitFor(() -> forget.isFinishing() || shadowOf(forget).peekNextStartedActivity() != null);
 		return forget;
 	}
 
@@ -63,13 +67,16 @@ public class AccountTest {
 		login.findViewById(R.id.forget_password).performClick();
 		ForgetPasswordActivity forget = verify(shadowOf(login).getNextStartedActivity(), "lily@example.com");
 		assertEquals("忘记密码", Screens.text(forget, R.id.title));
+		assertFalse(forget.isFinishing());
 
-		Intent next = shadowOf(forget).getNextStartedActivity();
-		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+		IntentForResult next = shadowOf(forget).getNextStartedActivityForResult();
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next.intent).setup().get();
 		Screens.type(reset, R.id.editText_password, "new-secret");
 		reset.findViewById(R.id.login_button).performClick();
 		Screens.waitFor(reset::isFinishing);
 		assertEquals("密码已修改", ShadowToast.getTextOfLatestToast());
+		shadowOf(forget).receiveResult(next.intent, shadowOf(reset).getResultCode(), null);
+		assertTrue(forget.isFinishing());
 
 		assertEquals(MainActivity.class.getName(), Screens.login("lily@example.com", "new-secret").getComponent().getClassName());
 		WaiGuoApplication.token = null;
@@ -104,6 +111,27 @@ public class AccountTest {
 		forget.findViewById(R.id.next_button).performClick();
 		Screens.waitFor(() -> "验证码错误".equals(Screens.text(forget, R.id.code_error_hint)));
 		assertFalse(forget.isFinishing());
+
+		// an empty answer or an error page is a failed request
+		for (String page : new String[] {"", "<html>502 Bad Gateway</html>"}) {
+			ShadowToast.reset();
+			forget.onResponse(page);
+			assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void theResendCountdownGoesOnAfterTheScreenComesBack() {
+		ActivityController<ForgetPasswordActivity> controller = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+		ForgetPasswordActivity forget = controller.get();
+		Screens.type(forget, R.id.editText_email, "lily@example.com");
+		forget.findViewById(R.id.get_code).performClick();
+		Screens.waitFor(() -> forget.findViewById(R.id.code_hint).isShown());
+		controller.pause();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		controller.resume();
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		assertEquals("重新获取", Screens.text(forget, R.id.get_code));
 	}
 
 	@Test

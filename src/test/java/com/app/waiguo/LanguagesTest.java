@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.app.waiguo.activity.GoodLanguageActivity;
 import com.app.waiguo.activity.LanguageTypeActivity;
 import com.app.waiguo.activity.LearnLanguageActivity;
@@ -30,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +109,40 @@ public class LanguagesTest {
 		assertNull(ShadowToast.getLatestToast());
 		tap(again, 4, R.id.clever_item);
 		assertEquals("最多只能选择3种语言", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void targetsSavedApartStayWithTheirLanguage() {
+		Screens.login("lily@example.com", "lily123");
+		LearnLanguageActivity learn = learnFromCenter();
+		Screens.waitFor(() -> "日常会话…".equals(Screens.text(row(learn, 0), R.id.text_select_type)));
+		assertEquals("日常会话", Screens.text(row(learn, 2), R.id.text_select_type));
+		assertEquals(View.VISIBLE, row(learn, 2).findViewById(R.id.select_icon).getVisibility());
+	}
+
+	@Test
+	public void aNewTargetWaitsForTheTargetList() {
+		Screens.login("lily@example.com", "lily123");
+		ActivityController<LearnTargetActivity> controller = Robolectric.buildActivity(LearnTargetActivity.class,
+				new Intent().putExtra("id", "2"));
+		LearnTargetActivity targets = controller.get();
+		// a new target is typed in when the target list has come and is still to be read
+		WaiGuoApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().endsWith("target/get")) {
+				new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+					EditText typed = (EditText) targets.findViewById(R.id.editText);
+					typed.setText("看日剧");
+					typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
+				});
+			}
+		});
+		controller.setup();
+		PredicateLayout layout = (PredicateLayout) targets.findViewById(R.id.linear_layout);
+		Screens.waitFor(() -> layout.getChildCount() > 0);
+		Screens.idle();
+		assertEquals(2, layout.getChildCount());
+		((EditText) targets.findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		Screens.waitFor(() -> layout.getChildCount() == 3);
 	}
 
 	@Test

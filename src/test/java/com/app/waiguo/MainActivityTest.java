@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 
 import com.app.waiguo.activity.ChatActivity;
 import com.app.waiguo.activity.HomePageActivity;
@@ -25,9 +30,12 @@ import com.app.waiguo.activity.NewFriendActivity;
 import com.app.waiguo.activity.SearchFriendActivity;
 import com.app.waiguo.activity.UserInfoActivity;
 import com.app.waiguo.application.WaiGuoApplication;
+import com.app.waiguo.data.FriendEntity;
+import com.app.waiguo.fragment.MyFriendFragment;
 import com.app.waiguo.pulldown.PullDownView;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -67,6 +75,11 @@ public class MainActivityTest {
 		return list();
 	}
 
+	/** The request threads running now: each request queue starts its own. */
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
 	private String opened(ListView list, int position) {
 		list.performItemClick(null, position, position);
 		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
@@ -97,10 +110,54 @@ public class MainActivityTest {
 	@Test
 	public void theMessageTabReloadsOnABroadcast() {
 		waitForRows(5);
+		long threads = dispatchers();
 		WaiGuoApplication.token = "stale";
 		main.sendBroadcast(new Intent("ACTION_MESSAGE_CHANGED"));
 		// with the answers refused, only the new-friend and visitor rows are left
 		waitForRows(2);
+		assertEquals(threads, dispatchers());
+	}
+
+	@Test
+	public void aReloadWaitsForTheLoadUnderWayAndAFailedOneLeavesNothingBehind() {
+		waitForRows(5);
+		// a broadcast comes while the load that the first one started is under way
+		boolean[] sent = {false};
+		RequestQueue queue = WaiGuoApplication.getInstance().getRequestQueue();
+		queue.addRequestEventListener((request, event) -> {
+			if (!sent[0] && request.getUrl().endsWith("msg/visit")) {
+				sent[0] = true;
+				main.sendBroadcast(new Intent("ACTION_MESSAGE_CHANGED"));
+			}
+		});
+		main.sendBroadcast(new Intent("ACTION_MESSAGE_CHANGED"));
+		Screens.waitFor(() -> sent[0]);
+		Screens.idle();
+		assertEquals(7, list().getAdapter().getCount());
+
+		// the third request of the next load fails on its way out
+		String token = WaiGuoApplication.token;
+		boolean[] failed = {false};
+		queue.addRequestEventListener((request, event) -> {
+			if (!failed[0] && request.getUrl().endsWith("msg/official")) {
+				failed[0] = true;
+				WaiGuoApplication.token = null;
+			}
+		});
+		main.sendBroadcast(new Intent("ACTION_MESSAGE_CHANGED"));
+		Screens.waitFor(() -> tab().findViewById(R.id.loading_failure).isShown());
+		WaiGuoApplication.token = token;
+		tab().findViewById(R.id.load_button).performClick();
+		waitForRows(5);
+		Screens.idle();
+		assertEquals(7, list().getAdapter().getCount());
+		assertEquals(View.GONE, tab().findViewById(R.id.progressBar).getVisibility());
+	}
+
+	@Test
+	public void answersAfterTheMainScreenIsClosedAreDropped() {
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		Screens.idle();
 	}
 
 	@Test
@@ -132,6 +189,13 @@ public class MainActivityTest {
 		assertEquals(List.of("我的好友", "2个"), Screens.row(center, 2));
 		assertEquals(List.of("新朋友", "2个"), Screens.row(center, 3));
 		assertEquals(List.of("最近浏览", "3个"), Screens.row(center, 4));
+		// the header's view shown again for a plain row takes back the plain row's size
+		View fresh = center.getAdapter().getView(2, null, center);
+		View friends = center.getAdapter().getView(2, center.getAdapter().getView(0, null, center), center);
+		assertEquals(fresh.findViewById(R.id.relativeLayout).getLayoutParams().height,
+				friends.findViewById(R.id.relativeLayout).getLayoutParams().height);
+		assertEquals(fresh.findViewById(R.id.head_icon).getLayoutParams().width,
+				friends.findViewById(R.id.head_icon).getLayoutParams().width);
 		Class<?>[] screens = {UserInfoActivity.class, HomePageActivity.class, MyFriendActivity.class, NewFriendActivity.class,
 				LatelyBrowseActivity.class, LearnLanguageActivity.class, MyAccountActivity.class, MoreActivity.class};
 		for (int row = 0; row < screens.length; row++) {
@@ -144,6 +208,8 @@ public class MainActivityTest {
 		main.findViewById(R.id.tab_recommend).performClick();
 		ListView list = waitForRows(4);
 		assertEquals("Yuki", Screens.row(list, 1).get(0));
+		((FriendEntity) list.getAdapter().getItem(2)).setCity(null);
+		assertEquals("", Screens.text(list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list), R.id.city));
 		Screens.waitFor(() -> tab().findViewById(R.id.textView_back).isShown());
 
 		View more = list.getAdapter().getView(5, null, list);
@@ -164,6 +230,22 @@ public class MainActivityTest {
 		assertEquals(NearbyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		tab().findViewById(R.id.title_right).performClick();
 		assertEquals(SearchFriendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRefreshBeforeTheConfigReplyLeavesEachReplyItsOwn() {
+		// the list is refreshed when the config reply has come and is still to be read
+		AtomicBoolean refreshed = new AtomicBoolean();
+		WaiGuoApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED
+					&& request.getUrl().endsWith("config/extension") && refreshed.compareAndSet(false, true)) {
+				new Handler(Looper.getMainLooper()).postAtFrontOfQueue(
+						() -> ((MyFriendFragment) main.getFragmentManager().findFragmentById(R.id.content)).onRefresh());
+			}
+		});
+		main.findViewById(R.id.tab_recommend).performClick();
+		Screens.waitFor(() -> refreshed.get() && tab().findViewById(R.id.textView_back).isShown());
+		waitForRows(4);
 	}
 
 	@Test

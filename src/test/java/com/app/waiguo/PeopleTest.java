@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.app.waiguo.activity.ApplicationAddGroup;
@@ -21,6 +22,7 @@ import com.app.waiguo.activity.MyFriendActivity;
 import com.app.waiguo.activity.NearbyActivity;
 import com.app.waiguo.activity.NewFriendActivity;
 import com.app.waiguo.activity.SearchFriendActivity;
+import com.app.waiguo.data.FriendEntity;
 import com.app.waiguo.pulldown.PullDownView;
 
 import java.util.ArrayList;
@@ -71,6 +73,10 @@ public class PeopleTest {
 		assertEquals("已添加", Screens.text(list.getAdapter().getView(2, null, list), R.id.ok_button));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.ok_button).performClick();
 		Screens.waitFor(() -> "已添加".equals(Screens.text(list.getAdapter().getView(0, null, list), R.id.ok_button)));
+		// a row that showed a request still to agree, shown again for an agreed one, agrees to nothing
+		View pending = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(2, pending, list).findViewById(R.id.ok_button).performClick();
+		Screens.idle();
 
 		shadowOf(main).receiveResult(toRequests.intent, Activity.RESULT_CANCELED, null);
 		Screens.waitFor(() -> "1个".equals(centerCount(center, 3)) && "3个".equals(centerCount(center, 2)));
@@ -87,6 +93,17 @@ public class PeopleTest {
 		assertEquals(List.of("Tom", "Minji", "Pierre", "Hans"), firstTexts(visitors));
 		ListView list = (ListView) visitors.findViewById(R.id.listView);
 		assertFalse(Screens.text(list.getAdapter().getView(1, null, list), R.id.time).isEmpty());
+		// a visitor with no avatar and no country, shown in a row that had both, shows neither
+		View tom = list.getAdapter().getView(0, null, list);
+		Screens.waitFor(() -> ((ImageView) tom.findViewById(R.id.head_icon)).getDrawable() != null
+				&& ((ImageView) tom.findViewById(R.id.country_icon)).getDrawable() != null);
+		FriendEntity minji = (FriendEntity) list.getAdapter().getItem(1);
+		minji.setAvatar(null);
+		minji.setCountry_id(0);
+		minji.setCountry(null);
+		list.getAdapter().getView(1, tom, list);
+		assertNull(((ImageView) tom.findViewById(R.id.head_icon)).getDrawable());
+		assertNull(((ImageView) tom.findViewById(R.id.country_icon)).getDrawable());
 		list.performItemClick(null, 1, 1);
 		assertEquals("1006", shadowOf(visitors).getNextStartedActivity().getStringExtra("uid"));
 	}
@@ -100,7 +117,7 @@ public class PeopleTest {
 		assertEquals("擅长的语言：法语(母语)、英语(精通)", Screens.text(home, R.id.good_language));
 		assertEquals("学习的语言：中文", Screens.text(home, R.id.learn_language));
 		ListView groups = (ListView) home.findViewById(R.id.listView);
-		assertEquals(List.of("法语沙龙", "3人"), Screens.row(groups, 0).subList(0, 2));
+		assertEquals(List.of("法语沙龙", "法语", "3人"), Screens.row(groups, 0).subList(0, 3));
 		groups.performItemClick(null, 0, 0);
 		Intent toGroup = shadowOf(home).getNextStartedActivity();
 		assertEquals(ApplicationAddGroup.class.getName(), toGroup.getComponent().getClassName());

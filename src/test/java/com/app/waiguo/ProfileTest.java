@@ -51,6 +51,9 @@ public class ProfileTest {
 		assertEquals("A", Screens.text(countries, R.id.top_catalog));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.catalog).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(3, null, list).findViewById(R.id.catalog).getVisibility());
+		View first = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertEquals("A", Screens.text(first, R.id.catalog));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.catalog).getVisibility());
 
 		View japan = list.getAdapter().getView(7, null, list);
 		assertEquals("(日本)", Screens.text(japan, R.id.chinese_name));

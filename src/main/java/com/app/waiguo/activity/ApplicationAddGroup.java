@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.BaseResponse;
@@ -50,7 +49,7 @@ public class ApplicationAddGroup extends Activity implements OnClickListener, Li
     WaiGuoApplication.getInstance().addActivity(this);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_add_group);
-    RequestQueue mQueue = Volley.newRequestQueue(this);
+    RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
     mImageLoader = new ImageLoader(mQueue, new BitmapCache());
     initView();
   }
@@ -117,8 +116,8 @@ public class ApplicationAddGroup extends Activity implements OnClickListener, Li
     switch (v.getId())
     {
       case R.id.ok_button:
-        RequestQueue mQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Method.POST, "http://api.app-backend.example/usergroup/add",
+        RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+        StringRequest stringRequest = new StringRequest(Method.POST, "https://api.app-backend.example/usergroup/add",
             ApplicationAddGroup.this, ApplicationAddGroup.this)
         {
           @Override
@@ -140,7 +139,7 @@ public class ApplicationAddGroup extends Activity implements OnClickListener, Li
   @Override
   public void onErrorResponse(VolleyError error)
   {
-
+    Util.showToast(this, getString(R.string.network_error));
   }
 
   @Override
@@ -158,6 +157,7 @@ public class ApplicationAddGroup extends Activity implements OnClickListener, Li
       }
     } catch (Exception e)
     {
+      onErrorResponse(null);
     }
 
   }

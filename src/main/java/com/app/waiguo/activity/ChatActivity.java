@@ -18,7 +18,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.ChatEntity;
@@ -63,7 +62,7 @@ public class ChatActivity extends Activity implements Listener<String>, ErrorLis
 		}
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lines);
 		((ListView) findViewById(R.id.listView)).setAdapter(adapter);
-		request(1, "http://api.chat-service.example/chat/get", null);
+		request(1, "https://api.chat-service.example/chat/get", null);
 	}
 
 	@Override
@@ -80,7 +79,7 @@ public class ChatActivity extends Activity implements Listener<String>, ErrorLis
 
 	private void request(int requestType, String url, final String content) {
 		type = requestType;
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -102,7 +101,7 @@ public class ChatActivity extends Activity implements Listener<String>, ErrorLis
 		if (v.getId() == R.id.send_button) {
 			String content = editText.getText().toString().trim();
 			if (!TextUtils.isEmpty(content)) {
-				request(2, "http://api.chat-service.example/chat/send", content);
+				request(2, "https://api.chat-service.example/chat/send", content);
 			}
 		} else {
 			finish();

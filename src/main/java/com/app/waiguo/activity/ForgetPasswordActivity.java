@@ -23,13 +23,13 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.BaseResponse;
 import com.app.waiguo.util.Util;
 import com.app.waiguo.view.ClearEditText;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -145,6 +145,10 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
     super.onResume();
     MobclickAgent.onResume(this);
     isPasue = false;
+    if (countDown > 0 && !handler.hasMessages(0))
+    {
+      handler.sendEmptyMessageDelayed(0, 1000);
+    }
   }
 
   @Override
@@ -186,8 +190,8 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
             break;
           }
           requestType = 2;
-          RequestQueue mQueue = Volley.newRequestQueue(this);
-          StringRequest stringRequest = new StringRequest(Method.POST, "http://api.app-backend.example/sendMail",
+          RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+          StringRequest stringRequest = new StringRequest(Method.POST, "https://api.app-backend.example/sendMail",
               ForgetPasswordActivity.this, ForgetPasswordActivity.this)
           {
             @Override
@@ -200,6 +204,13 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
                 map1.put("token", WaiGuoApplication.token);
               }
               return map1;
+            }
+
+            @Override
+            protected void deliverResponse(String response)
+            {
+              requestType = 2;
+              super.deliverResponse(response);
             }
           };
           mQueue.add(stringRequest);
@@ -214,14 +225,14 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
           code_error_hint.setVisibility(View.VISIBLE);
           break;
         }
-        if (!Util.isEmail(email))
-        {
-          Util.showToast(context, getString(R.string.register_name_hint));
-          break;
-        }
         if (TextUtils.isEmpty(email))
         {
           Util.showToast(context, getString(R.string.email_null_hint));
+          break;
+        }
+        if (!Util.isEmail(email))
+        {
+          Util.showToast(context, getString(R.string.register_name_hint));
           break;
         }
         mEmail = email;
@@ -229,8 +240,8 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
         code_error_hint.setVisibility(View.GONE);
         editText_code.setText("");
         requestType = 1;
-        RequestQueue mQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Method.POST, "http://api.app-backend.example/checkCode",
+        RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+        StringRequest stringRequest = new StringRequest(Method.POST, "https://api.app-backend.example/checkCode",
             ForgetPasswordActivity.this, ForgetPasswordActivity.this)
         {
           @Override
@@ -241,6 +252,13 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
             map1.put("code", code);
             return map1;
           }
+
+          @Override
+          protected void deliverResponse(String response)
+          {
+            requestType = 1;
+            super.deliverResponse(response);
+          }
         };
         mQueue.add(stringRequest);
         break;
@@ -250,14 +268,26 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
   @Override
   public void onErrorResponse(VolleyError error)
   {
-
+    Util.showToast(context, getString(R.string.network_error));
   }
 
   @Override
   public void onResponse(String response)
   {
     Gson gson = new Gson();
-    BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class);
+    BaseResponse baseResponse;
+    try
+    {
+      baseResponse = gson.fromJson(response, BaseResponse.class);
+    } catch (JsonSyntaxException e)
+    {
+      baseResponse = null;
+    }
+    if (baseResponse == null)
+    {
+      onErrorResponse(null);
+      return;
+    }
     switch (requestType)
     {
       case 1:
@@ -270,7 +300,6 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
             intent.putExtra("code", mCode);
             intent.putExtra("change", change);
             this.startActivityForResult(intent, 0);
-            finish();
           } else
           {
             Intent data = new Intent();

@@ -16,7 +16,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.adapter.GoodLanguageAdapter;
 import com.app.waiguo.application.WaiGuoApplication;
@@ -67,7 +66,7 @@ public class GoodLanguageActivity extends Activity implements Listener<String>, 
 		findViewById(R.id.finish_button).setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.load_button).setOnClickListener(this);
-		request(1, "http://api.lingo-learn.example/config/languages", null);
+		request(1, "https://api.lingo-learn.example/config/languages", null);
 	}
 
 	@Override
@@ -84,7 +83,7 @@ public class GoodLanguageActivity extends Activity implements Listener<String>, 
 
 	private void request(int requestType, String url, final String goodat) {
 		type = requestType;
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -138,7 +137,7 @@ public class GoodLanguageActivity extends Activity implements Listener<String>, 
 			finish();
 			break;
 		case R.id.load_button:
-			request(1, "http://api.lingo-learn.example/config/languages", null);
+			request(1, "https://api.lingo-learn.example/config/languages", null);
 			break;
 		case R.id.finish_button:
 			if (goodMap.isEmpty()) {
@@ -150,7 +149,7 @@ public class GoodLanguageActivity extends Activity implements Listener<String>, 
 			for (Entry<Integer, Integer> entry : goodMap.entrySet()) {
 				stringBuffer.append(entry.getKey()).append("_").append(entry.getValue()).append("|");
 			}
-			request(3, "http://api.lingo-learn.example/goodat/add", stringBuffer.substring(0, stringBuffer.length() - 1));
+			request(3, "https://api.lingo-learn.example/goodat/add", stringBuffer.substring(0, stringBuffer.length() - 1));
 			break;
 		}
 	}
@@ -173,7 +172,7 @@ public class GoodLanguageActivity extends Activity implements Listener<String>, 
 				adapter = new GoodLanguageAdapter(list, this, 3);
 				listView.setAdapter(adapter);
 				loading_failure.setVisibility(View.GONE);
-				request(2, "http://api.lingo-learn.example/user/select", null);
+				request(2, "https://api.lingo-learn.example/user/select", null);
 			} else {
 				no_data.setVisibility(View.VISIBLE);
 			}

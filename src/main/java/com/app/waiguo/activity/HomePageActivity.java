@@ -20,7 +20,6 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.adapter.GroupAdapter;
 import com.app.waiguo.application.WaiGuoApplication;
@@ -65,8 +64,8 @@ public class HomePageActivity extends Activity implements Listener<String>, Erro
 		});
 		isMySelf = getIntent().getBooleanExtra("isMySelf", false);
 		final String uid = getIntent().getStringExtra("uid");
-		mImageLoader = new ImageLoader(Volley.newRequestQueue(this), new BitmapCache());
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		mImageLoader = new ImageLoader(WaiGuoApplication.getInstance().getRequestQueue(), new BitmapCache());
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.langpal.example/user/home",
 				this, this) {
 			@Override

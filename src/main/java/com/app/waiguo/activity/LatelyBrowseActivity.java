@@ -17,7 +17,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.adapter.LatelyBrowseAdapter;
 import com.app.waiguo.application.WaiGuoApplication;
@@ -53,9 +52,9 @@ public class LatelyBrowseActivity extends Activity implements Listener<String>, 
 				finish();
 			}
 		});
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.chat-service.example/visit/list", this, this) {
+				"https://api.chat-service.example/visit/list", this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();

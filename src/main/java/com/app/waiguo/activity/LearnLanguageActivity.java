@@ -21,7 +21,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.adapter.LearnLanguageAdapter;
 import com.app.waiguo.application.WaiGuoApplication;
@@ -153,9 +152,9 @@ public class LearnLanguageActivity extends Activity implements
 	 */
 	private void loadData() {
 		type = 1;
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.lingo-learn.example/config/languages", this, this) {
+				"https://api.lingo-learn.example/config/languages", this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -370,7 +369,8 @@ public class LearnLanguageActivity extends Activity implements
 						id = mLearning.getTargetInfo().getId();
 						stringBuffer.append(String.valueOf(id));
 						stringBuffer.append(",");
-						i=j;
+						learningLang.remove(j--);
+						size--;
 					}
 					
 				}
@@ -409,10 +409,10 @@ public class LearnLanguageActivity extends Activity implements
 				if (!hashMap.isEmpty()&&!hashMap.containsValue(null)) {
 					// 添加学习目标
 					type = 2;
-					RequestQueue mQueue = Volley.newRequestQueue(this);
+					RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 					// 添加学习语种
 					StringRequest stringRequest = new StringRequest(
-							Request.Method.POST, "http://api.lingo-learn.example/learning/add",
+							Request.Method.POST, "https://api.lingo-learn.example/learning/add",
 							this, this) {
 						@Override
 						protected Map<String, String> getParams()
@@ -422,6 +422,12 @@ public class LearnLanguageActivity extends Activity implements
 							map.put("targets", formatParams());
 							Util.putMap(map);
 							return map;
+						}
+
+						@Override
+						protected void deliverResponse(String response) {
+							type = 2;
+							super.deliverResponse(response);
 						}
 					};
 					mQueue.add(stringRequest);
@@ -492,15 +498,21 @@ public class LearnLanguageActivity extends Activity implements
 	 */
 	private void getUserSelect() {
 		type = 3;
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.lingo-learn.example/user/select", this, this) {
+				"https://api.lingo-learn.example/user/select", this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("token", WaiGuoApplication.token);
 				Util.putMap(map);
 				return map;
+			}
+
+			@Override
+			protected void deliverResponse(String response) {
+				type = 3;
+				super.deliverResponse(response);
 			}
 		};
 		mQueue.add(stringRequest);

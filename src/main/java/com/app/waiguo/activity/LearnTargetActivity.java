@@ -23,7 +23,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.AddTargetResponse;
@@ -93,8 +92,8 @@ public class LearnTargetActivity extends Activity implements Listener<String>,Er
 		
 		type = 1;
 		
-		RequestQueue mQueue = Volley.newRequestQueue(this);
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.lingo-learn.example/target/get", this, this){
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.lingo-learn.example/target/get", this, this){
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
@@ -113,7 +112,7 @@ public class LearnTargetActivity extends Activity implements Listener<String>,Er
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 			       String trim = editText.getText().toString();
-			       if(!TextUtils.isEmpty(trim))
+			       if(!TextUtils.isEmpty(trim) && null != list)
 			       {
 			    	   addName = trim;
 			    	   addTarget(trim);
@@ -176,7 +175,7 @@ public class LearnTargetActivity extends Activity implements Listener<String>,Er
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		
+		Util.showToast(context, getString(R.string.network_error));
 	}
 
 	@Override
@@ -308,8 +307,8 @@ public class LearnTargetActivity extends Activity implements Listener<String>,Er
 	
 	private void addTarget(final String string) {
 		type = 2;
-		RequestQueue mQueue = Volley.newRequestQueue(this);
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.lingo-learn.example/target/add", this, this){
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.lingo-learn.example/target/add", this, this){
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {

@@ -18,7 +18,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.HomePageEntity;
@@ -91,8 +90,8 @@ public class LoginActivity extends Activity implements OnClickListener, Listener
           Util.showToast(context, getString(R.string.password_null_hint));
           break;
         }
-        RequestQueue mQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Method.POST, "http://api.app-backend.example/login",
+        RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+        StringRequest stringRequest = new StringRequest(Method.POST, "https://api.app-backend.example/login",
             LoginActivity.this, LoginActivity.this)
         {
           @Override

@@ -15,7 +15,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.BaseResponse;
@@ -71,7 +70,7 @@ public class MyAccountActivity extends Activity implements OnClickListener, List
   private void request(int requestType, String url, final String newEmail)
   {
     type = requestType;
-    RequestQueue mQueue = Volley.newRequestQueue(this);
+    RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this)
     {
       @Override

@@ -14,7 +14,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.adapter.RecommendFriendAdapter;
 import com.app.waiguo.application.WaiGuoApplication;
@@ -68,7 +67,7 @@ public class MyFriendActivity extends Activity implements Listener<String>, Erro
 	}
 
 	protected void loadData(final String langId) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {

@@ -14,7 +14,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.adapter.NewFriendAdapter;
 import com.app.waiguo.application.WaiGuoApplication;
@@ -55,7 +54,7 @@ public class NewFriendActivity extends Activity implements Listener<String>, Err
 				finish();
 			}
 		});
-		request("http://api.chat-service.example/friend/requests", null);
+		request("https://api.chat-service.example/friend/requests", null);
 	}
 
 	@Override
@@ -71,7 +70,9 @@ public class NewFriendActivity extends Activity implements Listener<String>, Err
 	}
 
 	private void request(String url, final String id) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		// each answer is read as its own request's, even when another was sent meanwhile
+		final NewFriendEntity entity = agreeing;
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -83,6 +84,12 @@ public class NewFriendActivity extends Activity implements Listener<String>, Err
 				Util.putMap(map);
 				return map;
 			}
+
+			@Override
+			protected void deliverResponse(String response) {
+				agreeing = entity;
+				super.deliverResponse(response);
+			}
 		};
 		mQueue.add(stringRequest);
 	}
@@ -92,7 +99,7 @@ public class NewFriendActivity extends Activity implements Listener<String>, Err
 	 */
 	public void clickAdd(int position) {
 		agreeing = list.get(position);
-		request("http://api.chat-service.example/friend/agree", String.valueOf(agreeing.getId()));
+		request("https://api.chat-service.example/friend/agree", String.valueOf(agreeing.getId()));
 	}
 
 	@Override

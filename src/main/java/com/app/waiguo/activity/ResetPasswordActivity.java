@@ -19,7 +19,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.BaseResponse;
@@ -96,8 +95,8 @@ public class ResetPasswordActivity extends Activity implements OnClickListener, 
       Util.showToast(context, getString(R.string.password_null_hint));
       return;
     }
-    RequestQueue mQueue = Volley.newRequestQueue(this);
-    StringRequest stringRequest = new StringRequest(Method.POST, "http://api.app-backend.example/resetPassword",
+    RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+    StringRequest stringRequest = new StringRequest(Method.POST, "https://api.app-backend.example/resetPassword",
         ResetPasswordActivity.this, ResetPasswordActivity.this)
     {
       @Override
@@ -125,6 +124,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener, 
     if (new Gson().fromJson(response, BaseResponse.class).getErrorCode() == 0)
     {
       Util.showToast(context, getString(R.string.password_changed));
+      setResult(100);
       finish();
     } else
     {

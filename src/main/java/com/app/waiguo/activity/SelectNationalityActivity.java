@@ -16,7 +16,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.adapter.SelectNationalityAdapter;
 import com.app.waiguo.application.WaiGuoApplication;
@@ -52,7 +51,7 @@ public class SelectNationalityActivity extends Activity implements Listener<Stri
 		top_catalog = (TextView) findViewById(R.id.top_catalog);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.finish_button).setOnClickListener(this);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				"https://api.langpal.example/config/countries", this, this) {
 			@Override

@@ -15,7 +15,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.adapter.SystemLanguageAdapter;
 import com.app.waiguo.application.WaiGuoApplication;
@@ -55,7 +54,7 @@ public class SettingsUserInfoActivity extends Activity implements Listener<Strin
 		findViewById(R.id.finish_button).setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.load_button).setOnClickListener(this);
-		request(1, "http://api.lingo-learn.example/config/languages", null);
+		request(1, "https://api.lingo-learn.example/config/languages", null);
 	}
 
 	@Override
@@ -72,7 +71,7 @@ public class SettingsUserInfoActivity extends Activity implements Listener<Strin
 
 	private void request(int requestType, String url, final String appLang) {
 		type = requestType;
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -95,7 +94,7 @@ public class SettingsUserInfoActivity extends Activity implements Listener<Strin
 			finish();
 			break;
 		case R.id.load_button:
-			request(1, "http://api.lingo-learn.example/config/languages", null);
+			request(1, "https://api.lingo-learn.example/config/languages", null);
 			break;
 		case R.id.finish_button:
 			if (adapter == null || adapter.getSelectIndex() < 0) {

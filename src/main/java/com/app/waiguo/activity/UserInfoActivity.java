@@ -22,7 +22,6 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.adapter.PopWindowAdapter;
 import com.app.waiguo.application.WaiGuoApplication;
@@ -69,7 +68,7 @@ public class UserInfoActivity extends Activity implements OnClickListener, Liste
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.country_layout).setOnClickListener(this);
 		findViewById(R.id.edu_layout).setOnClickListener(this);
-		mImageLoader = new ImageLoader(Volley.newRequestQueue(this), new BitmapCache());
+		mImageLoader = new ImageLoader(WaiGuoApplication.getInstance().getRequestQueue(), new BitmapCache());
 		request(1, "https://api.langpal.example/user/i", null, null);
 	}
 
@@ -87,7 +86,7 @@ public class UserInfoActivity extends Activity implements OnClickListener, Liste
 
 	private void request(int requestType, String url, final String key, final String value) {
 		type = requestType;
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {

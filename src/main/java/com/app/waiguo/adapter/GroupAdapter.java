@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
+import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.GroupEntity;
 import com.app.waiguo.util.BitmapCache;
 
@@ -35,9 +35,9 @@ public class GroupAdapter extends BaseAdapter {
         mLanguages = cleverLanguages;
         mInflater = LayoutInflater.from(context);
         this.context = context;
-        // Each instance builds its own Volley request queue and a new BitmapCache, so cached
+        // Each instance uses the app's one request queue with a new BitmapCache, so cached
         // images are not shared with other adapters.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
     }
 
@@ -123,6 +123,7 @@ public class GroupAdapter extends BaseAdapter {
             }
             
             holder.name.setText(groupEntity.getName());
+            holder.language.setText(groupEntity.getLanguage());
             // Appending "" passes a String to setText. A bare int would be read as a string
             // resource id.
             holder.msg_count.setText(groupEntity.getMsgCount()+"");

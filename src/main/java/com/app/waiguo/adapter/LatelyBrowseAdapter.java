@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
+import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.FriendEntity;
 import com.app.waiguo.util.BitmapCache;
 import com.app.waiguo.util.Util;
@@ -34,8 +34,8 @@ public class LatelyBrowseAdapter extends BaseAdapter {
 	public LatelyBrowseAdapter(List<FriendEntity> friendEntities, Context context) {
 		mFriendEntities = friendEntities;
 		mInflater = LayoutInflater.from(context);
-		// Each instance creates its own Volley queue and BitmapCache.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// Each instance uses the app's one Volley queue with its own BitmapCache.
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 
 		this.context = context;
@@ -81,12 +81,14 @@ public class LatelyBrowseAdapter extends BaseAdapter {
 		holder.user_desc.setText(friendEntity.getSaying());
 		
 		String icon =  friendEntity.getAvatar();
-		  // With no avatar URL no request is made, so a recycled row's head_icon is left as it
-		  // was.
+		  // With no avatar URL no request is made and the picture is cleared, so a recycled row
+		  // does not keep another user's.
 		  if(!TextUtils.isEmpty(icon)){
 		      // Passing 0 for both resource ids means no placeholder and no error image are set.
 		      ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.head_icon, 0, 0);
 		      mImageLoader.get(icon, listener);
+		 	}else{
+		 		holder.head_icon.setImageDrawable(null);
 		 	}
 		
 		String updated_at = friendEntity.getUpdated_at();
@@ -105,10 +107,12 @@ public class LatelyBrowseAdapter extends BaseAdapter {
 			countryIcon = Util.getCountryIcon(context, country);
 			
 		}
-		// A null or empty flag URL skips the request.
+		// A null or empty flag URL skips the request and clears the flag.
 		if (!TextUtils.isEmpty(countryIcon)) {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.country_icon, 0, 0);
 			mImageLoader.get(countryIcon, listener);
+		} else {
+			holder.country_icon.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -109,6 +109,8 @@ public class LearnLanguageAdapter extends BaseAdapter {
 		
 		if(!TextUtils.isEmpty(selectLanguage.type)){
 			holder.text_select_type.setText(selectLanguage.type);
+		}else{
+			holder.text_select_type.setText(R.string.select_objectives);
 		}
 
 		if (position % 2 == 0) {
@@ -130,10 +132,15 @@ public class LearnLanguageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (maxSize == 3) {
-					hashMap.put(position, 0);
-					notifyDataSetChanged();
-					((LearnLanguageActivity) context)
-							.startLanguageType(position);
+					// An unselected row is selected first, within the limit, as a tap on it would
+					if (!hashMap.containsKey(position)) {
+						selectIndex(position, selectLanguage.getId());
+					}
+					if (hashMap.containsKey(position)) {
+						notifyDataSetChanged();
+						((LearnLanguageActivity) context)
+								.startLanguageType(position);
+					}
 				}
 			}
 		});

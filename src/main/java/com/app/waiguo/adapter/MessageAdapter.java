@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.MessageEntity;
@@ -40,9 +39,9 @@ public class MessageAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 
-		// Each adapter instance builds its own Volley request queue and image loader in the
-		// constructor.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// Each adapter instance builds its own image loader on the app's one request queue in
+		// the constructor.
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
@@ -125,7 +124,7 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		// Types 100 and 101 always show a fixed drawable and ignore any icon URL. Other types load
-		// the URL with no placeholder or error image (0, 0).
+		// the URL with no placeholder or error image (0, 0), or show no picture without one.
 		switch (type) {
 		case 100:
 			holder.head_icon.setImageResource(R.drawable.friend_icon);
@@ -140,6 +139,8 @@ public class MessageAdapter extends BaseAdapter {
 						holder.head_icon,
 						0, 0);
 				mImageLoader.get(iconString, imageListener);
+			} else {
+				holder.head_icon.setImageDrawable(null);
 			}
 			break;
 		}
@@ -164,8 +165,8 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		
 		// msgType must be an integer string, or Integer.valueOf throws NumberFormatException.
-		// Types 2 and 3 show fixed text; any other type shows the latest message if it is
-		// non-empty.
+		// Types 2 and 3 show fixed text; any other type shows the latest message, or nothing
+		// when it is empty.
 		if(!TextUtils.isEmpty( groupEntity.getMsgType())){
 			int msg=Integer.valueOf(groupEntity.getMsgType());
 			switch (msg) {
@@ -180,6 +181,8 @@ public class MessageAdapter extends BaseAdapter {
 				String latest=groupEntity.getLatestMsg();
 				 if(!TextUtils.isEmpty(latest)){
 					 holder.user_desc.setText(latest);
+				 }else{
+					 holder.user_desc.setText("");
 				 }
 				break;
 			}
@@ -193,6 +196,8 @@ public class MessageAdapter extends BaseAdapter {
 			String latest=groupEntity.getLatestMsg();
 			 if(!TextUtils.isEmpty(latest)){
 				 holder.user_desc.setText(latest);
+			 }else{
+				 holder.user_desc.setText("");
 			 }
 		 }else{
 			 holder.user_desc.setText(contentString);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
+import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.MyCenter;
 import com.app.waiguo.data.MyCenterEntity;
 import com.app.waiguo.data.Userinfo;
@@ -45,7 +45,7 @@ public class MyCenterAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
@@ -97,6 +97,8 @@ public class MyCenterAdapter extends BaseAdapter {
 					.findViewById(R.id.layout);
 			holder.relativeLayout = (RelativeLayout) convertView
 					.findViewById(R.id.relativeLayout);
+			holder.rowParams = holder.relativeLayout.getLayoutParams();
+			holder.iconParams = holder.head_icon.getLayoutParams();
 			convertView.setTag(holder);
 
 		} else {
@@ -184,9 +186,12 @@ public class MyCenterAdapter extends BaseAdapter {
 			holder.layout.setLayoutParams(lin_params);
 
 		} else {
-			// Non-header rows hide the ID and use 14dp text instead of the header's 18dp.
+			// Non-header rows hide the ID and use 14dp text instead of the header's 18dp, and get
+			// back the layout's row height and icon size if this view was the header before.
 			holder.id.setVisibility(View.GONE);
 			holder.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+			holder.relativeLayout.setLayoutParams(holder.rowParams);
+			holder.head_icon.setLayoutParams(holder.iconParams);
 		}
 		return convertView;
 	}
@@ -197,6 +202,7 @@ public class MyCenterAdapter extends BaseAdapter {
 		public TextView name, id, count;
 		public ImageView head_icon;
 		public RelativeLayout relativeLayout;
+		public ViewGroup.LayoutParams rowParams, iconParams;
 	}
 
 }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.activity.NewFriendActivity;
+import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.NewFriendEntity;
 import com.app.waiguo.util.BitmapCache;
 import com.app.waiguo.util.Util;
@@ -42,7 +42,7 @@ public class NewFriendAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 
@@ -110,6 +110,8 @@ public class NewFriendAdapter extends BaseAdapter {
 					holder.head_icon, 0, 0);
 			mImageLoader.get(iconString, imageListener);
 
+		} else {
+			holder.head_icon.setImageDrawable(null);
 		}
 
 		// The flag is requested only when a lookup result exists.
@@ -118,10 +120,12 @@ public class NewFriendAdapter extends BaseAdapter {
 			ImageLoader.ImageListener imageListener = ImageLoader
 					.getImageListener(holder.country, 0, 0);
 			mImageLoader.get(country_res, imageListener);
+		} else {
+			holder.country.setImageDrawable(null);
 		}
 
 		// Status 1 marks a request that has already been accepted. The button shows the "already
-		// added" label in grey with no background, and no new click listener is set.
+		// added" label in grey with no background, and the click listener is removed.
 		if (groupEntity.getStatus() == 1) {
 			ColorStateList csl = (ColorStateList) context.getResources()
 					.getColorStateList(R.color.default_background_color);
@@ -131,6 +135,7 @@ public class NewFriendAdapter extends BaseAdapter {
 
 			holder.ok_button.setBackgroundDrawable(null);
 			holder.ok_button.setText(context.getString(R.string.already_add));
+			holder.ok_button.setOnClickListener(null);
 
 		} else {
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.activity.HomePageActivity;
+import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.FriendEntity;
 import com.app.waiguo.data.GoodLanguage;
 import com.app.waiguo.data.LabelEntity;
@@ -41,8 +41,8 @@ public class RecommendFriendAdapter extends BaseAdapter {
 	public RecommendFriendAdapter(List<FriendEntity> friendEntities,Context context) {
 		mFriendEntities = friendEntities;
 		mInflater = LayoutInflater.from(context);
-		// Each adapter builds its own Volley queue and an ImageLoader backed by BitmapCache.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// Each adapter builds an ImageLoader on the app's one queue, backed by its own BitmapCache.
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		this.context = context;
 	}
@@ -118,9 +118,10 @@ public class RecommendFriendAdapter extends BaseAdapter {
 		});
 		holder.name.setText(friendEntity.getName());
 		String city = friendEntity.getCity();
-		// An empty or null city hides only the icon.
+		// An empty or null city hides the icon and clears the text.
 		if (TextUtils.isEmpty(city)) {
 			holder.city_icon.setVisibility(View.GONE);
+			holder.city.setText("");
 		}else {
 			holder.city_icon.setVisibility(View.VISIBLE);
 			holder.city.setText(friendEntity.getCity());

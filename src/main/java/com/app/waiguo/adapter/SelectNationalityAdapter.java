@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.activity.SelectNationalityActivity;
+import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.NationalityEntity;
 import com.app.waiguo.util.BitmapCache;
 
@@ -40,7 +40,7 @@ public class SelectNationalityAdapter extends BaseAdapter {
 		mEntities = nationalityEntities;
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		mSelectIndex = selectIndex;
 	}
@@ -86,8 +86,9 @@ public class SelectNationalityAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		((SelectNationalityActivity)context).showCatalog();
-		// From the second row on, a letter header shows only where the sort letter differs from
-		// the previous row. For example, letters A, A, B show a header on the third row.
+		// The first row always shows its letter header. From the second row on, a letter header
+		// shows only where the sort letter differs from the previous row. For example, letters
+		// A, A, B show a header on the first and third rows.
 		if (position > 0) {
 			String catalog1 = entity.getSortLetters();
 			String catalog2 = mEntities.get(position - 1).getSortLetters();
@@ -97,12 +98,17 @@ public class SelectNationalityAdapter extends BaseAdapter {
 			} else {
 				holder.catalog.setVisibility(View.GONE);
 			}
+		} else {
+			holder.catalog.setText(entity.getSortLetters());
+			holder.catalog.setVisibility(View.VISIBLE);
 		}
 
 		String iconUrl = entity.getIconUrl();
 		if (!TextUtils.isEmpty(iconUrl)) {
 			final ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.icon, 0, 0);
 			mImageLoader.get(iconUrl, listener);
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 		String english = entity.getEnglish();
 		String chinese = entity.getChinese();

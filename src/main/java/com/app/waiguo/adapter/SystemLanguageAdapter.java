@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
+import com.app.waiguo.application.WaiGuoApplication;
 import com.app.waiguo.data.SystemLanguage;
 import com.app.waiguo.util.BitmapCache;
 
@@ -32,7 +32,7 @@ public class SystemLanguageAdapter extends BaseAdapter {
 	public SystemLanguageAdapter(List<SystemLanguage> selectLanguages, Context context) {
 		mLanguages = selectLanguages;
 		mInflater = LayoutInflater.from(context);
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 

@@ -3,6 +3,9 @@ package com.app.waiguo.application;
 import android.app.Activity;
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -18,6 +21,7 @@ public class WaiGuoApplication extends Application
   public static int uid;
   private static WaiGuoApplication instance;
   private List<Activity> activityList = new LinkedList<Activity>();
+  private RequestQueue requestQueue;
 
   public static WaiGuoApplication getInstance()
   {
@@ -34,5 +38,17 @@ public class WaiGuoApplication extends Application
   public void addActivity(Activity activity)
   {
     activityList.add(activity);
+  }
+
+  /**
+   * 整个应用共用一个请求队列，它的线程只启动一次
+   */
+  public RequestQueue getRequestQueue()
+  {
+    if (requestQueue == null)
+    {
+      requestQueue = Volley.newRequestQueue(this);
+    }
+    return requestQueue;
   }
 }

@@ -13,6 +13,7 @@ public class GroupEntity implements Serializable {
 	private String title;
 	private int userCount;
 	private int msgCount;
+	private String language;
 
 	public int getId() {
 		return id;
@@ -36,5 +37,9 @@ public class GroupEntity implements Serializable {
 
 	public int getMsgCount() {
 		return msgCount;
+	}
+
+	public String getLanguage() {
+		return language;
 	}
 }

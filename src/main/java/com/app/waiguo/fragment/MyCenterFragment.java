@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.activity.HomePageActivity;
 import com.app.waiguo.activity.LatelyBrowseActivity;
@@ -101,9 +100,9 @@ public class MyCenterFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private void request() {
-        // A new queue is made on every call. The reply goes to this fragment's onResponse or
+        // The app's one queue serves every call. The reply goes to this fragment's onResponse or
         // onErrorResponse.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
         String url = "https://api.langpal.example/user/i";
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
             @Override

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.activity.HomePageActivity;
 import com.app.waiguo.activity.NearbyActivity;
@@ -64,7 +63,8 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener, 
      * arrives while it is 1 or less replaces the list, and a later one appends.
      */
     private int page = 0;
-    // Which request the next response belongs to: 1 = suggested friends, 2 = extension config
+    // Which request the answer being delivered belongs to: 1 = suggested friends, 2 = extension
+    // config
     private int type;
     private TextView textView_back;
 
@@ -79,10 +79,10 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void loadData(final int page) {
-        // Set before sending, so the next response to arrive is parsed as suggested friends. All
-        // requests share this one flag.
+        // All requests share this one flag, so each request sets it again as its answer is
+        // delivered, and a refresh sent meanwhile can't make the config reply read as friends.
         type = 1;
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
         String url = "https://api.langpal.example/user/suggest";
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
             @Override
@@ -92,6 +92,12 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener, 
                 map.put("token", WaiGuoApplication.token);
                 Util.putMap(map);
                 return map;
+            }
+
+            @Override
+            protected void deliverResponse(String response) {
+                type = 1;
+                super.deliverResponse(response);
             }
         };
         mQueue.add(stringRequest);
@@ -179,9 +185,9 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener, 
                 // It is also true whenever page stays at 2 because loading page 2 returned nothing
                 // or an error, so the config can be fetched more than once.
                 if (page == 2) {
-                    // Switched before sending so the config reply is parsed as ConfigResponse.
+                    // Set again when the reply is delivered, so it is parsed as ConfigResponse.
                     type = 2;
-                    RequestQueue mQueue = Volley.newRequestQueue(mContext);
+                    RequestQueue mQueue = WaiGuoApplication.getInstance().getRequestQueue();
                     String url = "https://api.langpal.example/config/extension";
                     final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, this, this) {
                         @Override
@@ -190,6 +196,12 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener, 
                             map.put("token", WaiGuoApplication.token);
                             Util.putMap(map);
                             return map;
+                        }
+
+                        @Override
+                        protected void deliverResponse(String response) {
+                            type = 2;
+                            super.deliverResponse(response);
                         }
                     };
                     mQueue.add(stringRequest);

@@ -28,7 +28,6 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.waiguo.R;
 import com.app.waiguo.activity.ChatActivity;
 import com.app.waiguo.activity.LatelyBrowseActivity;
@@ -159,11 +158,15 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 	}
 
 	private void loadData() {
+		// A chain already under way is left to finish, so two chains never share the step
+		if (isLoading) {
+			return;
+		}
 		isLoading = true;
 		page = 1;
 		type = 1;
-		mQueue = Volley.newRequestQueue(mContext);
-		String requestUrl = "http://api.chat-service.example/msg/friendrequest";
+		mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+		String requestUrl = "https://api.chat-service.example/msg/friendrequest";
 		StringRequest request = new StringRequest(Method.POST, requestUrl,
 				MyMessageFragment.this, MyMessageFragment.this) {
 			@Override
@@ -240,11 +243,18 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 	public void onErrorResponse(VolleyError error) {
 		progressBar.setVisibility(View.GONE);
 		loading_failure.setVisibility(View.VISIBLE);
+		tempList.clear();
+		mPullDownView.notifyDidMore();
+		mPullDownView.RefreshComplete();
 		isLoading = false;
 	}
 
 	@Override
 	public void onResponse(String response) {
+		if (!isAdded()) {
+			isLoading = false;
+			return;
+		}
 		Gson gson = new Gson();
 		switch (type) {
 		case 1:
@@ -261,8 +271,8 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 			tempList.add(entity);
 
 			type = 2;
-			mQueue = Volley.newRequestQueue(mContext);
-			String requestUrl1 = "http://api.chat-service.example/msg/visit";
+			mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+			String requestUrl1 = "https://api.chat-service.example/msg/visit";
 			StringRequest request1 = new StringRequest(Method.POST, requestUrl1,
 					MyMessageFragment.this, MyMessageFragment.this) {
 				@Override
@@ -289,8 +299,8 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 			tempList.add(entity);
 
 			type = 3;
-			mQueue = Volley.newRequestQueue(mContext);
-			String requestUrl2 = "http://api.chat-service.example/msg/official";
+			mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+			String requestUrl2 = "https://api.chat-service.example/msg/official";
 			StringRequest request2 = new StringRequest(Method.POST, requestUrl2,
 					MyMessageFragment.this, MyMessageFragment.this) {
 				@Override
@@ -312,8 +322,8 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 				tempList.addAll(resultList);
 			}
 			type = 4;
-			mQueue = Volley.newRequestQueue(mContext);
-			String requestUrl = "http://api.chat-service.example/msg/chat";
+			mQueue = WaiGuoApplication.getInstance().getRequestQueue();
+			String requestUrl = "https://api.chat-service.example/msg/chat";
 			StringRequest request4 = new StringRequest(Method.POST, requestUrl,
 					MyMessageFragment.this, MyMessageFragment.this) {
 				@Override
@@ -359,6 +369,7 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 				}
 				tempList.addAll(hisList);
 			}
+			progressBar.setVisibility(View.GONE);
 			if (page <= 1) {
 				list.clear();
 			}
@@ -387,7 +398,7 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 
 	private void getHistory() {
 		type = 5;
-		String requestUrl1 = "http://api.chat-service.example/chat/history";
+		String requestUrl1 = "https://api.chat-service.example/chat/history";
 		StringRequest request1 = new StringRequest(Method.POST, requestUrl1,
 				MyMessageFragment.this, MyMessageFragment.this) {
 			@Override
@@ -405,7 +416,6 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onRefresh() {
 		if (!isLoading) {
-			isLoading = true;
 			loadData();
 		}
 	}
