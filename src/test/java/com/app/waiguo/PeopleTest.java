@@ -22,7 +22,12 @@ import com.app.waiguo.activity.MyFriendActivity;
 import com.app.waiguo.activity.NearbyActivity;
 import com.app.waiguo.activity.NewFriendActivity;
 import com.app.waiguo.activity.SearchFriendActivity;
+import com.app.waiguo.adapter.MessageAdapter;
+import com.app.waiguo.adapter.NewFriendAdapter;
 import com.app.waiguo.data.FriendEntity;
+import com.app.waiguo.data.MessageResponse;
+import com.app.waiguo.data.NewFriendResponse;
+import com.google.gson.Gson;
 import com.app.waiguo.pulldown.PullDownView;
 
 import java.util.ArrayList;
@@ -82,6 +87,28 @@ public class PeopleTest {
 		Screens.waitFor(() -> "1个".equals(centerCount(center, 3)) && "3个".equals(centerCount(center, 2)));
 		MyFriendActivity friends = open(MyFriendActivity.class, new Intent(), 3);
 		assertTrue(firstTexts(friends).contains("Minji"));
+	}
+
+	@Test
+	public void aRowWithoutPicturesClearsTheOnesItsViewShowed() {
+		Screens.login("lily@example.com", "lily123");
+		NewFriendActivity screen = Robolectric.setupActivity(NewFriendActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		NewFriendAdapter requests = new NewFriendAdapter(new Gson().fromJson("{'result': [{'username': 'Tom', 'country_id': 2, "
+				+ "'icon': 'http://api.app-backend.example/img/avatar/1002.png'}, {'username': 'Ann'}]}", NewFriendResponse.class)
+				.getResult(), screen);
+		View row = requests.getView(0, null, list);
+		Screens.waitFor(() -> ((ImageView) row.findViewById(R.id.head_icon)).getDrawable() != null
+				&& ((ImageView) row.findViewById(R.id.country)).getDrawable() != null);
+		requests.getView(1, row, list);
+		assertNull(((ImageView) row.findViewById(R.id.head_icon)).getDrawable());
+		assertNull(((ImageView) row.findViewById(R.id.country)).getDrawable());
+
+		MessageAdapter messages = new MessageAdapter(new Gson().fromJson("{'result': [{'type': 100}, {'userName': 'Ann', 'uid': 1}]}",
+				MessageResponse.class).getResult(), screen);
+		View message = messages.getView(0, null, list);
+		messages.getView(1, message, list);
+		assertNull(((ImageView) message.findViewById(R.id.head_icon)).getDrawable());
 	}
 
 	@Test
