@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.volley.RequestQueue;
 import com.app.waiguo.activity.GoodLanguageActivity;
 import com.app.waiguo.activity.LanguageTypeActivity;
 import com.app.waiguo.activity.LearnLanguageActivity;
@@ -127,14 +124,10 @@ public class LanguagesTest {
 				new Intent().putExtra("id", "2"));
 		LearnTargetActivity targets = controller.get();
 		// a new target is typed in when the target list has come and is still to be read
-		WaiGuoApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-			if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().endsWith("target/get")) {
-				new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
-					EditText typed = (EditText) targets.findViewById(R.id.editText);
-					typed.setText("看日剧");
-					typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
-				});
-			}
+		Screens.whenAnswered("target/get", () -> {
+			EditText typed = (EditText) targets.findViewById(R.id.editText);
+			typed.setText("看日剧");
+			typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		});
 		controller.setup();
 		PredicateLayout layout = (PredicateLayout) targets.findViewById(R.id.linear_layout);

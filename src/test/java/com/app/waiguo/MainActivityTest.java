@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.volley.NetworkDispatcher;
-import com.android.volley.RequestQueue;
 
 import com.app.waiguo.activity.ChatActivity;
 import com.app.waiguo.activity.HomePageActivity;
@@ -122,28 +119,15 @@ public class MainActivityTest {
 	public void aReloadWaitsForTheLoadUnderWayAndAFailedOneLeavesNothingBehind() {
 		waitForRows(5);
 		// a broadcast comes while the load that the first one started is under way
-		boolean[] sent = {false};
-		RequestQueue queue = WaiGuoApplication.getInstance().getRequestQueue();
-		queue.addRequestEventListener((request, event) -> {
-			if (!sent[0] && request.getUrl().endsWith("msg/visit")) {
-				sent[0] = true;
-				main.sendBroadcast(new Intent("ACTION_MESSAGE_CHANGED"));
-			}
-		});
+		AtomicBoolean sent = Screens.whenSent("msg/visit", () -> main.sendBroadcast(new Intent("ACTION_MESSAGE_CHANGED")));
 		main.sendBroadcast(new Intent("ACTION_MESSAGE_CHANGED"));
-		Screens.waitFor(() -> sent[0]);
+		Screens.waitFor(sent::get);
 		Screens.idle();
 		assertEquals(7, list().getAdapter().getCount());
 
 		// the third request of the next load fails on its way out
 		String token = WaiGuoApplication.token;
-		boolean[] failed = {false};
-		queue.addRequestEventListener((request, event) -> {
-			if (!failed[0] && request.getUrl().endsWith("msg/official")) {
-				failed[0] = true;
-				WaiGuoApplication.token = null;
-			}
-		});
+		Screens.whenSent("msg/official", () -> WaiGuoApplication.token = null);
 		main.sendBroadcast(new Intent("ACTION_MESSAGE_CHANGED"));
 		Screens.waitFor(() -> tab().findViewById(R.id.loading_failure).isShown());
 		WaiGuoApplication.token = token;
@@ -235,14 +219,8 @@ public class MainActivityTest {
 	@Test
 	public void aRefreshBeforeTheConfigReplyLeavesEachReplyItsOwn() {
 		// the list is refreshed when the config reply has come and is still to be read
-		AtomicBoolean refreshed = new AtomicBoolean();
-		WaiGuoApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-			if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED
-					&& request.getUrl().endsWith("config/extension") && refreshed.compareAndSet(false, true)) {
-				new Handler(Looper.getMainLooper()).postAtFrontOfQueue(
-						() -> ((MyFriendFragment) main.getFragmentManager().findFragmentById(R.id.content)).onRefresh());
-			}
-		});
+		AtomicBoolean refreshed = Screens.whenAnswered("config/extension",
+				() -> ((MyFriendFragment) main.getFragmentManager().findFragmentById(R.id.content)).onRefresh());
 		main.findViewById(R.id.tab_recommend).performClick();
 		Screens.waitFor(() -> refreshed.get() && tab().findViewById(R.id.textView_back).isShown());
 		waitForRows(4);

@@ -4,18 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.app.waiguo.activity.LoginActivity;
 import com.app.waiguo.application.WaiGuoApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -52,6 +56,30 @@ public final class Screens {
 	public static void idle() {
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/**
+	 * Runs the action once on the main thread when the first request to a path is sent, before the
+	 * request's values are read; the flag tells whether it has run.
+	 */
+	public static AtomicBoolean whenSent(String path, Runnable action) {
+		return once(path, RequestQueue.RequestEvent.REQUEST_QUEUED, action);
+	}
+
+	/** Runs the action once when the answer to a path has come and is still to be read. */
+	public static AtomicBoolean whenAnswered(String path, Runnable action) {
+		return once(path, RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED,
+				() -> new Handler(Looper.getMainLooper()).postAtFrontOfQueue(action));
+	}
+
+	private static AtomicBoolean once(String path, int event, Runnable action) {
+		AtomicBoolean done = new AtomicBoolean();
+		WaiGuoApplication.getInstance().getRequestQueue().addRequestEventListener((request, happened) -> {
+			if (happened == event && request.getUrl().endsWith(path) && done.compareAndSet(false, true)) {
+				action.run();
+			}
+		});
+		return done;
 	}
 
 	/** Logs in through the login screen and returns the screen it started next. */
