@@ -26,13 +26,13 @@ import java.util.List;
  */
 public class GroupAdapter extends BaseAdapter {
 
-    private List<GroupEntity> mLanguages = null;
+    private List<GroupEntity> mGroups = null;
     private LayoutInflater mInflater = null;
     private Context context;
-	private com.android.volley.toolbox.ImageLoader mImageLoader;
+	private ImageLoader mImageLoader;
 
-    public GroupAdapter(List<GroupEntity> cleverLanguages,Context context) {
-        mLanguages = cleverLanguages;
+    public GroupAdapter(List<GroupEntity> groups,Context context) {
+        mGroups = groups;
         mInflater = LayoutInflater.from(context);
         this.context = context;
         // Each instance uses the app's one request queue with a new BitmapCache, so cached
@@ -43,12 +43,12 @@ public class GroupAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return (mLanguages != null && !mLanguages.isEmpty()) ? mLanguages.size() : 0;
+        return (mGroups != null && !mGroups.isEmpty()) ? mGroups.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return mLanguages.get(position);
+        return mGroups.get(position);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class GroupAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-    	GroupEntity groupEntity = mLanguages.get(position);
+    	GroupEntity groupEntity = mGroups.get(position);
         ViewHolder holder = null;
 
         if (convertView == null || convertView.getTag() == null) {

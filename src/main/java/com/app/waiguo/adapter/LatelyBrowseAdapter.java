@@ -29,7 +29,7 @@ public class LatelyBrowseAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 	private Context context;
 
-	private com.android.volley.toolbox.ImageLoader mImageLoader;
+	private ImageLoader mImageLoader;
 
 	public LatelyBrowseAdapter(List<FriendEntity> friendEntities, Context context) {
 		mFriendEntities = friendEntities;

@@ -27,15 +27,15 @@ import java.util.List;
  */
 public class MessageAdapter extends BaseAdapter {
 
-	private List<MessageEntity> mLanguages = null;
+	private List<MessageEntity> mMessages = null;
 	private LayoutInflater mInflater = null;
 	private Context context;
 	private ImageLoader mImageLoader;
 
-	public MessageAdapter(List<MessageEntity> cleverLanguages,
+	public MessageAdapter(List<MessageEntity> messages,
 			Context context) {
 
-		mLanguages = cleverLanguages;
+		mMessages = messages;
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 
@@ -49,13 +49,13 @@ public class MessageAdapter extends BaseAdapter {
 	public int getCount() {
 		// A null or empty list reports zero rows, so getItem and getView are never asked for a
 		// position.
-		return (null != mLanguages && !mLanguages.isEmpty()) ? mLanguages
+		return (null != mMessages && !mMessages.isEmpty()) ? mMessages
 				.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mLanguages.get(position);
+		return mMessages.get(position);
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class MessageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		MessageEntity groupEntity = mLanguages.get(position);
-		Userinfo latestMessage=null;
-		  int type= groupEntity.getType();
+		MessageEntity messageEntity = mMessages.get(position);
+		Userinfo userInfo=null;
+		  int type= messageEntity.getType();
 		  // Profile data is picked up only when the message comes from someone other than the
 		  // logged-in uid; for one's own messages the title and icon fields are used alone.
-		  if(groupEntity.getUid()!=WaiGuoApplication.uid){
-			  latestMessage=groupEntity.getUserInfo();
+		  if(messageEntity.getUid()!=WaiGuoApplication.uid){
+			  userInfo=messageEntity.getUserInfo();
 		  }
 		
 		final ViewHolder holder;
@@ -97,27 +97,27 @@ public class MessageAdapter extends BaseAdapter {
            
 		// Name order is the other user's name, else the title. If that result is empty, the
 		// entity's user name is used, even when a title exists.
-		String name = groupEntity.getTitle();
-		   if(latestMessage!=null){
-			   name=latestMessage.getName();
+		String name = messageEntity.getTitle();
+		   if(userInfo!=null){
+			   name=userInfo.getName();
 		   }
 
 		if (TextUtils.isEmpty(name)) {
-			name = groupEntity.getUserName();
+			name = messageEntity.getUserName();
 		}
 		 
 		holder.name.setText(name);
 
 		// Icon order is the entity icon, then the other user's avatar, then the friend info
 		// avatar.
-		String iconString = groupEntity.getIcon();
+		String iconString = messageEntity.getIcon();
 
-		if (TextUtils.isEmpty(iconString) && latestMessage!=null){
-			 iconString = latestMessage.getAvatar();
+		if (TextUtils.isEmpty(iconString) && userInfo!=null){
+			 iconString = userInfo.getAvatar();
 		}
 
 		if (TextUtils.isEmpty(iconString)) {
-			Userinfo info = groupEntity.getFriendInfo();
+			Userinfo info = messageEntity.getFriendInfo();
 			if (null != info) {
 				iconString = info.getAvatar();
 			}
@@ -144,7 +144,7 @@ public class MessageAdapter extends BaseAdapter {
 			}
 			break;
 		}
-		int newsCount = groupEntity.getCount();
+		int newsCount = messageEntity.getCount();
 
 		if (newsCount > 0) {
 			holder.count.setText(newsCount + "");
@@ -153,7 +153,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.count.setVisibility(View.GONE);
 		}
 
-		String timeString = groupEntity.getSendtime();
+		String timeString = messageEntity.getSendtime();
 
 		// The time is cleared when missing so a recycled row does not show the previous row's
 		// time.
@@ -167,8 +167,8 @@ public class MessageAdapter extends BaseAdapter {
 		// msgType must be an integer string, or Integer.valueOf throws NumberFormatException.
 		// Types 2 and 3 show fixed text; any other type shows the latest message, or nothing
 		// when it is empty.
-		if(!TextUtils.isEmpty( groupEntity.getMsgType())){
-			int msg=Integer.valueOf(groupEntity.getMsgType());
+		if(!TextUtils.isEmpty( messageEntity.getMsgType())){
+			int msg=Integer.valueOf(messageEntity.getMsgType());
 			switch (msg) {
 			case 2:
 				holder.user_desc.setText(context.getString(R.string.msgType2));
@@ -178,7 +178,7 @@ public class MessageAdapter extends BaseAdapter {
 				break;
 
 			default:
-				String latest=groupEntity.getLatestMsg();
+				String latest=messageEntity.getLatestMsg();
 				 if(!TextUtils.isEmpty(latest)){
 					 holder.user_desc.setText(latest);
 				 }else{
@@ -190,10 +190,10 @@ public class MessageAdapter extends BaseAdapter {
 		}else{
 		
 		// With no msgType, content takes priority over the latest message.
-		String contentString = groupEntity.getContent();
+		String contentString = messageEntity.getContent();
 
 		 if(TextUtils.isEmpty(contentString)){
-			String latest=groupEntity.getLatestMsg();
+			String latest=messageEntity.getLatestMsg();
 			 if(!TextUtils.isEmpty(latest)){
 				 holder.user_desc.setText(latest);
 			 }else{

@@ -78,7 +78,7 @@ public class MyCenterAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		MyCenterEntity groupEntity = mCenterEntities.get(position);
+		MyCenterEntity centerEntity = mCenterEntities.get(position);
 
 		final ViewHolder holder;
 		if (null == convertView || null == convertView.getTag()) {
@@ -105,8 +105,8 @@ public class MyCenterAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.name.setText(groupEntity.getName());
-		int value = groupEntity.getIcon_id();
+		holder.name.setText(centerEntity.getName());
+		int value = centerEntity.getIcon_id();
 		holder.head_icon.setImageResource(value);
 		// Counts are tied to fixed row positions: 2 is friends, 3 is new friends and 4 is
 		// visitors. They stay correct only while the entity list keeps that order. Each count gets
@@ -175,13 +175,12 @@ public class MyCenterAdapter extends BaseAdapter {
 			icon_params.width = Util.dip2px(context, 60);
 			icon_params.height = Util.dip2px(context, 60);
 			icon_params.leftMargin = Util.dip2px(context, 10);
-			// -1 is RelativeLayout.TRUE, so these rules centre the views vertically.
-			icon_params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			icon_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			// The text block is placed to the right of head_icon, so head_icon must stay in the
 			// same RelativeLayout.
 			lin_params.addRule(RelativeLayout.RIGHT_OF, R.id.head_icon);
 			lin_params.leftMargin = Util.dip2px(context, 10);
-			lin_params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			lin_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			holder.head_icon.setLayoutParams(icon_params);
 			holder.layout.setLayoutParams(lin_params);
 

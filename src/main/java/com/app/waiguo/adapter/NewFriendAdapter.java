@@ -30,15 +30,15 @@ import java.util.List;
  */
 public class NewFriendAdapter extends BaseAdapter {
 
-	private List<NewFriendEntity> mLanguages = null;
+	private List<NewFriendEntity> mNewFriends = null;
 	private LayoutInflater mInflater = null;
 	private Context context;
 	private ImageLoader mImageLoader;
 
-	public NewFriendAdapter(List<NewFriendEntity> cleverLanguages,
+	public NewFriendAdapter(List<NewFriendEntity> newFriends,
 			Context context) {
 
-		mLanguages = cleverLanguages;
+		mNewFriends = newFriends;
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 
@@ -48,13 +48,13 @@ public class NewFriendAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return (null != mLanguages && !mLanguages.isEmpty()) ? mLanguages
+		return (null != mNewFriends && !mNewFriends.isEmpty()) ? mNewFriends
 				.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mLanguages.get(position);
+		return mNewFriends.get(position);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class NewFriendAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		NewFriendEntity groupEntity = mLanguages.get(position);
+		NewFriendEntity newFriend = mNewFriends.get(position);
 
 		final ViewHolder holder;
 		if (null == convertView || null == convertView.getTag()) {
@@ -89,17 +89,17 @@ public class NewFriendAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.name.setText(groupEntity.getUsername());
-		holder.user_desc.setText(groupEntity.getRequest_msg());
+		holder.name.setText(newFriend.getUsername());
+		holder.user_desc.setText(newFriend.getRequest_msg());
 
-		String iconString = groupEntity.getIcon();
-		int counrty_id = groupEntity.getCountry_id();
-		String country_name = groupEntity.getCountry();
+		String iconString = newFriend.getIcon();
+		int country_id = newFriend.getCountry_id();
+		String country_name = newFriend.getCountry();
 		String country_res;
 		// A positive country id is preferred; otherwise the icon is looked up by country name. The
 		// result is fetched as an image URL.
-		if (counrty_id > 0) {
-			country_res = Util.getCountryIcon(context, counrty_id);
+		if (country_id > 0) {
+			country_res = Util.getCountryIcon(context, country_id);
 		} else {
 			country_res = Util.getCountryIcon(context, country_name);
 		}
@@ -126,8 +126,8 @@ public class NewFriendAdapter extends BaseAdapter {
 
 		// Status 1 marks a request that has already been accepted. The button shows the "already
 		// added" label in grey with no background, and the click listener is removed.
-		if (groupEntity.getStatus() == 1) {
-			ColorStateList csl = (ColorStateList) context.getResources()
+		if (newFriend.getStatus() == 1) {
+			ColorStateList csl = context.getResources()
 					.getColorStateList(R.color.default_background_color);
 			if (csl != null) {
 				holder.ok_button.setTextColor(Color.parseColor("#CCCCCE"));
@@ -139,7 +139,7 @@ public class NewFriendAdapter extends BaseAdapter {
 
 		} else {
 
-			ColorStateList csl = (ColorStateList) context.getResources()
+			ColorStateList csl = context.getResources()
 					.getColorStateList(R.color.white);
 			if (csl != null) {
 				holder.ok_button.setTextColor(csl);

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PopWindowAdapter extends BaseAdapter {
 
-	private List<String> mLanguages = null;
+	private List<String> mItems = null;
 	private LayoutInflater mInflater = null;
 	private Context context;
 	/**
@@ -30,10 +30,10 @@ public class PopWindowAdapter extends BaseAdapter {
 	private int select;
 	private boolean isArea;
 
-	public PopWindowAdapter(List<String> cleverLanguages, Context context,
+	public PopWindowAdapter(List<String> items, Context context,
 			boolean isArea) {
 
-		mLanguages = cleverLanguages;
+		mItems = items;
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 		this.isArea = isArea;
@@ -41,7 +41,7 @@ public class PopWindowAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return (null != mLanguages && !mLanguages.isEmpty()) ? mLanguages
+		return (null != mItems && !mItems.isEmpty()) ? mItems
 				.size() : 0;
 	}
 
@@ -55,7 +55,7 @@ public class PopWindowAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mLanguages.get(position);
+		return mItems.get(position);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class PopWindowAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		String groupEntity = mLanguages.get(position);
+		String item = mItems.get(position);
 
 		final ViewHolder holder;
 		if (null == convertView || null == convertView.getTag()) {
@@ -96,7 +96,7 @@ public class PopWindowAdapter extends BaseAdapter {
 		} else {
 			holder.name.setTextColor(Color.parseColor("#ccccce"));
 		}
-		holder.name.setText(groupEntity);
+		holder.name.setText(item);
 
 		return convertView;
 	}

@@ -180,8 +180,8 @@ public class RecommendFriendAdapter extends BaseAdapter {
 				size=3;
 			}
 			for (int i = 0; i < size; i++) {
-				Learning goodLanguage = learningLang.get(i);
-				String lang_name = goodLanguage.getLang_name();
+				Learning learning = learningLang.get(i);
+				String lang_name = learning.getLang_name();
 				LabelEntity mLabelEntity = new LabelEntity();
 				mLabelEntity.setName(lang_name);
 				mLabelEntity.setType(2);
@@ -212,46 +212,47 @@ public class RecommendFriendAdapter extends BaseAdapter {
 		layout.removeAllViews();
 		for (int i = 0; i < size; i++) {
 			LabelEntity mLabelEntity = mLabelEntities.get(i);
-			TextView inflate = new TextView(context);
+			TextView label = new TextView(context);
 			final String name = mLabelEntity.getName();
 			int type = mLabelEntity.getType();
 			// Type 1 is styled green, 2 red and 3 blue. Any other type keeps the default TextView
 			// styling.
 			switch (type) {
 			case 1:
-				inflate.setBackgroundResource(R.drawable.shape_textview_cart_green);
+				label.setBackgroundResource(R.drawable.shape_textview_cart_green);
 				ColorStateList green = context.getResources().getColorStateList(R.color.green_color);
 				if (null!=green) {
-					inflate.setTextColor(green);
+					label.setTextColor(green);
 				}
 				break;
 			case 2:
-				inflate.setBackgroundResource(R.drawable.shape_textview_cart_red);
+				label.setBackgroundResource(R.drawable.shape_textview_cart_red);
 				ColorStateList red = context.getResources().getColorStateList(R.color.welcom_name_color);
 				if (null!=red) {
-					inflate.setTextColor(red);
+					label.setTextColor(red);
 				}
 				break;
 			case 3:
-				inflate.setBackgroundResource(R.drawable.shape_textview_cart_blue);
+				label.setBackgroundResource(R.drawable.shape_textview_cart_blue);
 				ColorStateList blue = context.getResources().getColorStateList(R.color.blue_color);
 				if (null!=blue) {
-					inflate.setTextColor(blue);
+					label.setTextColor(blue);
 				}
 				break;
 			default:
 				break;
 			}
 			// 8dp converted to pixels and used for both the right margin and the horizontal
-			// padding. Each label is as wide as its text (-2, WRAP_CONTENT), so they sit side by side,
-			// and as high as the strip (-1, MATCH_PARENT).
+			// padding. Each label is as wide as its text, so they sit side by side, and as high as the
+			// strip.
 			int dp = Util.dip2px(context, 8);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.rightMargin=dp;
-			inflate.setText(name);
-			inflate.setPadding(dp, 0, dp, 0);
-			inflate.setLayoutParams(params);
-			layout.addView(inflate);
+			label.setText(name);
+			label.setPadding(dp, 0, dp, 0);
+			label.setLayoutParams(params);
+			layout.addView(label);
 		}
 	}
 

@@ -90,9 +90,9 @@ public class SelectNationalityAdapter extends BaseAdapter {
 		// shows only where the sort letter differs from the previous row. For example, letters
 		// A, A, B show a header on the first and third rows.
 		if (position > 0) {
-			String catalog1 = entity.getSortLetters();
-			String catalog2 = mEntities.get(position - 1).getSortLetters();
-			if (!TextUtils.equals(catalog1, catalog2)) {
+			String letter = entity.getSortLetters();
+			String previousLetter = mEntities.get(position - 1).getSortLetters();
+			if (!TextUtils.equals(letter, previousLetter)) {
 				holder.catalog.setText(entity.getSortLetters());
 				holder.catalog.setVisibility(View.VISIBLE);
 			} else {
