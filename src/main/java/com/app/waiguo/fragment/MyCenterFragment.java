@@ -54,10 +54,10 @@ public class MyCenterFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View newsLayout = inflater.inflate(R.layout.my_center_layout, container, false);
+        View centerLayout = inflater.inflate(R.layout.my_center_layout, container, false);
         context = getActivity();
-        initView(newsLayout);
-        return newsLayout;
+        initView(centerLayout);
+        return centerLayout;
     }
 
     private void initView(View view) {

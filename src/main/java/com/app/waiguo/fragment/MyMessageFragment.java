@@ -148,8 +148,6 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 			MobclickAgent.onResume(getActivity());
 			if (onPauseTime == 0 || isOnPause) {
 				loadData();
-			} else {
-				long pauseTime = System.currentTimeMillis() - onPauseTime;
 			}
 			isOnPause = false;
 			isPause = false;
@@ -272,8 +270,8 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 
 			type = 2;
 			mQueue = WaiGuoApplication.getInstance().getRequestQueue();
-			String requestUrl1 = "https://api.chat-service.example/msg/visit";
-			StringRequest request1 = new StringRequest(Method.POST, requestUrl1,
+			String visitUrl = "https://api.chat-service.example/msg/visit";
+			StringRequest visitRequest = new StringRequest(Method.POST, visitUrl,
 					MyMessageFragment.this, MyMessageFragment.this) {
 				@Override
 				protected Map<String, String> getParams()
@@ -284,7 +282,7 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 					return map;
 				}
 			};
-			mQueue.add(request1);
+			mQueue.add(visitRequest);
 			break;
 		case 2:
 			result = gson.fromJson(response, FriendRequestResponse.class);
@@ -300,8 +298,8 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 
 			type = 3;
 			mQueue = WaiGuoApplication.getInstance().getRequestQueue();
-			String requestUrl2 = "https://api.chat-service.example/msg/official";
-			StringRequest request2 = new StringRequest(Method.POST, requestUrl2,
+			String officialUrl = "https://api.chat-service.example/msg/official";
+			StringRequest officialRequest = new StringRequest(Method.POST, officialUrl,
 					MyMessageFragment.this, MyMessageFragment.this) {
 				@Override
 				protected Map<String, String> getParams()
@@ -312,19 +310,19 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 					return map;
 				}
 			};
-			mQueue.add(request2);
+			mQueue.add(officialRequest);
 			break;
 		case 3:
-			MessageResponse response3 = gson.fromJson(response,
+			MessageResponse officialResponse = gson.fromJson(response,
 					MessageResponse.class);
-			if (response3.getErrorCode() == 0) {
-				ArrayList<MessageEntity> resultList = response3.getResult();
+			if (officialResponse.getErrorCode() == 0) {
+				ArrayList<MessageEntity> resultList = officialResponse.getResult();
 				tempList.addAll(resultList);
 			}
 			type = 4;
 			mQueue = WaiGuoApplication.getInstance().getRequestQueue();
-			String requestUrl = "https://api.chat-service.example/msg/chat";
-			StringRequest request4 = new StringRequest(Method.POST, requestUrl,
+			String chatUrl = "https://api.chat-service.example/msg/chat";
+			StringRequest chatRequest = new StringRequest(Method.POST, chatUrl,
 					MyMessageFragment.this, MyMessageFragment.this) {
 				@Override
 				protected Map<String, String> getParams()
@@ -335,22 +333,22 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 					return map;
 				}
 			};
-			mQueue.add(request4);
+			mQueue.add(chatRequest);
 			break;
 		case 4:
-			MessageResponse response4 = gson.fromJson(response,
+			MessageResponse chatResponse = gson.fromJson(response,
 					MessageResponse.class);
-			if (response4.getErrorCode() == 0) {
-				newMsgList = response4.getResult();
+			if (chatResponse.getErrorCode() == 0) {
+				newMsgList = chatResponse.getResult();
 				tempList.addAll(newMsgList);
 			}
 			getHistory();
 			break;
 		case 5:
-			MessageResponse response5 = gson.fromJson(response,
+			MessageResponse historyResponse = gson.fromJson(response,
 					MessageResponse.class);
-			if (response5.getErrorCode() == 0) {
-				ArrayList<MessageEntity> hisList = response5.getResult();
+			if (historyResponse.getErrorCode() == 0) {
+				ArrayList<MessageEntity> hisList = historyResponse.getResult();
 				// Drop history entries that already appear among the new messages
 				if (newMsgList != null) {
 					int hisSize = hisList.size();
@@ -398,8 +396,8 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 
 	private void getHistory() {
 		type = 5;
-		String requestUrl1 = "https://api.chat-service.example/chat/history";
-		StringRequest request1 = new StringRequest(Method.POST, requestUrl1,
+		String historyUrl = "https://api.chat-service.example/chat/history";
+		StringRequest historyRequest = new StringRequest(Method.POST, historyUrl,
 				MyMessageFragment.this, MyMessageFragment.this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -410,7 +408,7 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 				return map;
 			}
 		};
-		mQueue.add(request1);
+		mQueue.add(historyRequest);
 	}
 
 	@Override
@@ -433,8 +431,6 @@ public class MyMessageFragment extends Fragment implements OnClickListener,
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-			String content = intent.getStringExtra("content");
 			loadData();
 		}
 	}
