@@ -65,8 +65,7 @@ public class ApplicationAddGroup extends Activity implements OnClickListener, Li
     if (intent != null)
     {
       groupEntity = (GroupEntity)intent.getSerializableExtra("data");
-      String on = groupEntity.getName();
-      name.setText(on);
+      name.setText(groupEntity.getName());
       int userCount = groupEntity.getUserCount();
       count.setText(String.valueOf(userCount));
       String iconString = groupEntity.getIcon();
@@ -123,12 +122,11 @@ public class ApplicationAddGroup extends Activity implements OnClickListener, Li
           @Override
           protected Map<String, String> getParams() throws AuthFailureError
           {
-            Map<String, String> map1 = new HashMap<String, String>();
-            String token = WaiGuoApplication.token;
-            map1.put("token", token);
-            map1.put("groupId", String.valueOf(ApplicationAddGroup.this.groupEntity.getId()));
-            Util.putMap(map1);
-            return map1;
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("token", WaiGuoApplication.token);
+            map.put("groupId", String.valueOf(ApplicationAddGroup.this.groupEntity.getId()));
+            Util.putMap(map);
+            return map;
           }
         };
         mQueue.add(stringRequest);
@@ -148,8 +146,8 @@ public class ApplicationAddGroup extends Activity implements OnClickListener, Li
     try
     {
       Gson gson = new Gson();
-      BaseResponse loginResponse = gson.fromJson(response, BaseResponse.class);
-      int errorCode = loginResponse.getErrorCode();
+      BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class);
+      int errorCode = baseResponse.getErrorCode();
       if (errorCode == 0)
       {
         this.finish();

@@ -48,7 +48,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
   private int requestType;
   private boolean change;
   private int countDown;
-  private boolean isPasue;
+  private boolean isPause;
   private Context context;
   private boolean hasExtra;
   private String button_text;
@@ -144,7 +144,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
   {
     super.onResume();
     MobclickAgent.onResume(this);
-    isPasue = false;
+    isPause = false;
     if (countDown > 0 && !handler.hasMessages(0))
     {
       handler.sendEmptyMessageDelayed(0, 1000);
@@ -156,7 +156,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
   {
     super.onPause();
     MobclickAgent.onPause(this);
-    isPasue = true;
+    isPause = true;
   }
 
   @Override
@@ -197,13 +197,13 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
             @Override
             protected Map<String, String> getParams() throws AuthFailureError
             {
-              Map<String, String> map1 = new HashMap<String, String>();
-              map1.put("email", mail);
+              Map<String, String> map = new HashMap<String, String>();
+              map.put("email", mail);
               if (hasExtra && WaiGuoApplication.token != null)
               {
-                map1.put("token", WaiGuoApplication.token);
+                map.put("token", WaiGuoApplication.token);
               }
-              return map1;
+              return map;
             }
 
             @Override
@@ -247,10 +247,10 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
           @Override
           protected Map<String, String> getParams() throws AuthFailureError
           {
-            Map<String, String> map1 = new HashMap<String, String>();
-            map1.put("email", email);
-            map1.put("code", code);
-            return map1;
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("email", email);
+            map.put("code", code);
+            return map;
           }
 
           @Override
@@ -334,7 +334,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener,
     public void handleMessage(android.os.Message msg)
     {
       super.handleMessage(msg);
-      if (!isPasue)
+      if (!isPause)
       {
         countDown--;
         if (countDown > 0)

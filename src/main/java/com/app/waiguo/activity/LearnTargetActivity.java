@@ -111,11 +111,11 @@ public class LearnTargetActivity extends Activity implements Listener<String>,Er
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-			       String trim = editText.getText().toString();
-			       if(!TextUtils.isEmpty(trim) && null != list)
+			       String text = editText.getText().toString();
+			       if(!TextUtils.isEmpty(text) && null != list)
 			       {
-			    	   addName = trim;
-			    	   addTarget(trim);
+			    	   addName = text;
+			    	   addTarget(text);
 			       }
 					}
 				return false;
@@ -182,7 +182,7 @@ public class LearnTargetActivity extends Activity implements Listener<String>,Er
 	public void onResponse(String response) {
 		Gson gson = new Gson();
 		LearnTargetResponse objectivesResponse;
-		AddTargetResponse baseResponse;
+		AddTargetResponse addTargetResponse;
 		
 		switch (type) {
 		case 1:
@@ -192,10 +192,10 @@ public class LearnTargetActivity extends Activity implements Listener<String>,Er
 			break;
 
 		case 2:
-			baseResponse = gson.fromJson(response, AddTargetResponse.class);
-			if(baseResponse.getErrorCode()== 0)
+			addTargetResponse = gson.fromJson(response, AddTargetResponse.class);
+			if(addTargetResponse.getErrorCode()== 0)
 			{
-				LearnTargetEntity newTarget = baseResponse.getResult();
+				LearnTargetEntity newTarget = addTargetResponse.getResult();
 				newTarget.setSelect(true);
 				list.add(newTarget);
 				

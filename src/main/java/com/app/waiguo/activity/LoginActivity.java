@@ -97,10 +97,10 @@ public class LoginActivity extends Activity implements OnClickListener, Listener
           @Override
           protected Map<String, String> getParams() throws AuthFailureError
           {
-            Map<String, String> map1 = new HashMap<String, String>();
-            map1.put("email", email);
-            map1.put("password", password);
-            return map1;
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("email", email);
+            map.put("password", password);
+            return map;
           }
         };
         mQueue.add(stringRequest);

@@ -102,11 +102,11 @@ public class ResetPasswordActivity extends Activity implements OnClickListener, 
       @Override
       protected Map<String, String> getParams() throws AuthFailureError
       {
-        Map<String, String> map1 = new HashMap<String, String>();
-        map1.put("email", email);
-        map1.put("code", code);
-        map1.put("password", password);
-        return map1;
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("email", email);
+        map.put("code", code);
+        map.put("password", password);
+        return map;
       }
     };
     mQueue.add(stringRequest);

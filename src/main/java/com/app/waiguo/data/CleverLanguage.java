@@ -12,8 +12,8 @@ public class CleverLanguage {
 	/**
 	 * Only name and resId are set here; other fields keep defaults.
 	 */
-	public CleverLanguage(String n, int res) {
-		this.name = n;
-		this.resId = res;
+	public CleverLanguage(String name, int resId) {
+		this.name = name;
+		this.resId = resId;
 	}
 }

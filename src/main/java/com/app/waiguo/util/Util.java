@@ -62,12 +62,10 @@ public class Util {
 		String time = "";
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		Date d1;
 		try {
-			d1 = new Date();
-			Date d2;
-			d2 = df.parse(updated_at);
-			long diff = d1.getTime() - d2.getTime();
+			Date now = new Date();
+			Date sendTime = df.parse(updated_at);
+			long diff = now.getTime() - sendTime.getTime();
 			// These are whole 24-hour spans, not calendar days, so a message from 23 hours ago on
 			// the previous date still shows as HH:mm.
 			long days = diff / (1000 * 60 * 60 * 24);
@@ -78,21 +76,21 @@ public class Util {
 					/ (1000 * 60);
 
 			System.out.println(days + "天" + hours + "小时" + minutes + "分");
-			int mouth = 0;
+			int month = 0;
 			if (days > 0) {
-				mouth = (int) (days / 30);
-				if (mouth > 0) {
-					time = mouth + context.getString(R.string.month_ago);
+				month = (int) (days / 30);
+				if (month > 0) {
+					time = month + context.getString(R.string.month_ago);
 				} else {
 					time = days + context.getString(R.string.days_ago);
 				}
 			} else {
-				time = sdf.format(d2);
+				time = sdf.format(sendTime);
 			}
 
 			// From 360 days on (12 thirty-day months), the year label replaces the month label.
-			if (mouth > 0) {
-				int year = mouth / 12;
+			if (month > 0) {
+				int year = month / 12;
 				if (year > 0) {
 					time = year + context.getString(R.string.years_ago);
 				}
